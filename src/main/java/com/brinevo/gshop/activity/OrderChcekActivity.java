@@ -1,0 +1,351 @@
+package com.brinevo.gshop.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.brinevo.gshop.R;
+import com.brinevo.gshop.adapter.GoodsCheckAdapter;
+import com.brinevo.gshop.common.InitViewListener;
+import com.brinevo.gshop.entites.CheckGoodsListInfo;
+import com.brinevo.gshop.entites.InvoiceInfo;
+import com.brinevo.gshop.entites.MemberInfo;
+import com.brinevo.gshop.entites.OrderCheckInfo;
+import com.brinevo.gshop.entites.OrderItemInfo;
+import com.brinevo.gshop.entites.PayMentInfo;
+import com.brinevo.gshop.entites.PaymentPluginsInfo;
+import com.brinevo.gshop.entites.ReceiverInfo;
+import com.brinevo.gshop.utils.NetWorkUtils;
+import com.brinevo.gshop.utils.SpUtils;
+import com.brinevo.gshop.utils.StringUtils;
+import com.brinevo.gshop.utils.ToastUtils;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class OrderChcekActivity extends BaseActivity implements InitViewListener,
+        View.OnClickListener {
+
+    private TextView mReceiverName, mAddress, mPhone, mPayType, mExpressType, mFreight;
+    private RecyclerView mRecycler;
+    private EditText mMemo;
+    private TextView mTotalPrice, mCount, mPostOrder, mCouponStatus, mBalance;
+    private CheckBox mCbBalance;
+    private RelativeLayout mSelctAddr, mSelctPay, mInvoice, mDispatchSel, mCopun;
+    private boolean is_balance = false;   //是否选择余额
+    private ReceiverInfo defaultReceiver;
+    private List<CheckGoodsListInfo> productList;
+    private PayMentInfo paymentMethod;
+    private ImageView back;
+    private TextView title, mDispatch;
+
+    private String skuids;
+    private String skuids1;
+    private InvoiceInfo invoice;
+    private String cartId;
+    private String receiverId;
+    private String payMentId;
+    private String invoiceTitle;
+    private String invoice1;
+    private double amount;
+    private String payment;
+    private String couponCode;
+    private String couponName = "0";
+    private double balance;
+    private boolean againBuy;
+    private String param;
+    private String dispatchName;
+    private String dispatchId;
+    private String dispatchFeight;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        setContentView(R.layout.activity_check_order);
+
+        String stringExtra = getIntent().getStringExtra("skuids");
+        againBuy = getIntent().getBooleanExtra("AgainBuy", false);
+        param = getIntent().getStringExtra("param");
+        if (!TextUtils.isEmpty(stringExtra)) {
+            if (stringExtra.endsWith(",")) {
+                skuids = stringExtra.substring(0, stringExtra.length() - 1);
+            } else {
+                skuids = stringExtra;
+            }
+
+        }
+        initView();
+        setListener();
+        sendRequest();
+    }
+
+
+    @Override
+    public void initView() {
+
+        back = findViewById(R.id.iv_back);
+        title = findViewById(R.id.tb_title);
+        mReceiverName = (TextView) findViewById(R.id.tv_receive_name);
+        mAddress = (TextView) findViewById(R.id.tv_address);
+        mPhone = (TextView) findViewById(R.id.tv_phone);
+        mPayType = (TextView) findViewById(R.id.tv_pay_type);
+        mExpressType = (TextView) findViewById(R.id.tv_express_type);
+        mFreight = (TextView) findViewById(R.id.tv_freight);
+        mMemo = (EditText) findViewById(R.id.et_memo);
+        mRecycler = (RecyclerView) findViewById(R.id.rlv_order_detail);
+        mDispatch = (TextView) findViewById(R.id.tv_dispatch);
+
+        mSelctAddr = (RelativeLayout) findViewById(R.id.rl_address);
+        mSelctPay = (RelativeLayout) findViewById(R.id.rl_payment);
+        mDispatchSel = findViewById(R.id.rl_dispatch);
+        mInvoice = (RelativeLayout) findViewById(R.id.rl_invoice);
+        mCopun = findViewById(R.id.rl_copun);
+        mCouponStatus = findViewById(R.id.tv_copun_status);
+        mCbBalance = (CheckBox) findViewById(R.id.cb_select_balance);
+        mBalance = (TextView) findViewById(R.id.tv_balance);
+        mTotalPrice = (TextView) findViewById(R.id.tvCountMoney);
+        mCount = (TextView) findViewById(R.id.tvPostPrice);
+        mPostOrder = (TextView) findViewById(R.id.btnSettle);
+
+    }
+
+
+    @Override
+    public void setView() {
+        String name = String.format(getResources().getString(R.string.order_receive_name), defaultReceiver.getConsignee());
+        String address = String.format(getResources().getString(R.string.order_receive_address), defaultReceiver.getAddress());
+
+        String phone = String.format(getResources().getString(R.string.order_receive_phone), defaultReceiver.getPhone());
+        String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + StringUtils.formatDouble(defaultReceiver.getFreight()));
+        String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(defaultReceiver.getPrice()));
+        String count = String.format(getResources().getString(R.string.shopcar_goods_count), defaultReceiver.getQuantity());
+        payment = paymentMethod.getName();
+
+        mReceiverName.setText(name);
+        mAddress.setText(address);
+        mPhone.setText(phone);
+        mPayType.setText(payment);
+        mExpressType.setText(invoice.getContent());
+        mFreight.setText(freight);
+        mTotalPrice.setText(price);
+        mCount.setText(count);
+        mRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        mRecycler.setAdapter(new GoodsCheckAdapter(context, productList));
+        back.setVisibility(View.VISIBLE);
+        title.setText("核对订单信息");
+    }
+
+    @Override
+    public void setListener() {
+        mSelctAddr.setOnClickListener(this);
+        mSelctPay.setOnClickListener(this);
+        mDispatchSel.setOnClickListener(this);
+        mInvoice.setOnClickListener(this);
+        mPostOrder.setOnClickListener(this);
+        back.setOnClickListener(this);
+        mCopun.setOnClickListener(this);
+
+        mCbBalance.setOnClickListener(this);
+
+    }
+
+
+    void sendRequest() {
+
+        Map<String, String> map = new HashMap<>();
+        map.put("memberId", (String) SpUtils.get(context, "userId", ""));
+        if (againBuy) {
+            map.put("OPT", "555");
+            map.put("params", param);
+        } else {
+            map.put("OPT", "552");
+            map.put("skuids", skuids);
+        }
+
+        NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
+            @Override
+            public void response(JSONObject obj) {
+                OrderCheckInfo orderCheckInfo = new Gson().fromJson(obj.toString(), OrderCheckInfo.class);
+                defaultReceiver = orderCheckInfo.getOrder();
+
+                paymentMethod = orderCheckInfo.getPaymentMethod();
+                receiverId = defaultReceiver.getId();
+                MemberInfo member = orderCheckInfo.getMember();
+                balance = member.getBalance();
+                amount = defaultReceiver.getPrice();
+                String balances = String.format(getResources().getString(R.string.balance), StringUtils.setAmount(member.getBalance()));
+                mBalance.setText(balances);
+                payMentId = paymentMethod.getId();
+                invoice = orderCheckInfo.getInvoice();
+                OrderItemInfo orderItemInfo = orderCheckInfo.getOrderItemInfo();
+                productList = orderItemInfo.getOrderItems();
+                cartId = orderCheckInfo.getCartToken();
+                skuids1 = orderCheckInfo.getSkuids();
+                setView();
+            }
+        }, new NetWorkUtils.ErrorListener() {
+            @Override
+            public void errorCallBack(String msg) {
+
+            }
+        });
+
+    }
+
+    private void postOrder() {
+        Map<String, String> map = new HashMap<>();
+        map.put("OPT", "553");
+        map.put("cartToken", cartId);
+        map.put("receiverId", receiverId);
+        map.put("paymentMethodId", payMentId);
+        map.put("invoiceTitle", invoiceTitle);
+        map.put("invoiceContent", invoice1);
+        map.put("memberId", (String) SpUtils.get(context, "userId", ""));
+        map.put("memo", mMemo.getText().toString());
+        map.put("is_balance", is_balance + "");
+        map.put("skuids", skuids1);
+        map.put("code", couponCode);
+        map.put("shippingMethodId", dispatchId);
+
+        NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
+            @Override
+            public void response(JSONObject obj) {
+                PaymentPluginsInfo paymentPluginsInfo = new Gson().fromJson(obj.toString(), PaymentPluginsInfo.class);
+                if (!paymentPluginsInfo.is_pay()) {
+                    if (is_balance && balance < amount) {
+                        amount = amount - balance;
+                    }
+                    Intent intent = new Intent(context, OrderPayActivity.class);
+                    intent.putExtra("sn", paymentPluginsInfo.getOrderSn());
+                    intent.putExtra("total", amount);
+                    intent.putExtra("payment", payment);
+                    intent.putExtra("paymentPlugins", (Serializable) paymentPluginsInfo.getPaymentPlugins());
+                    startActivity(intent);
+
+                } else {
+                    Intent intent = new Intent(context, OrderPaySuccessActivity.class);
+                    intent.putExtra("sn", paymentPluginsInfo.getOrderSn());
+                    intent.putExtra("amount", StringUtils.formatDouble(amount));
+                    startActivity(intent);
+                }
+            }
+        }, new NetWorkUtils.ErrorListener() {
+            @Override
+            public void errorCallBack(String msg) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_address:
+                startActivityForResult(new Intent(context, AddressSelActivity.class), 1);
+                break;
+            case R.id.rl_payment:
+                startActivityForResult(new Intent(context, PaymentActivity.class), 2);
+                break;
+            case R.id.rl_dispatch:
+                Intent intent1 = new Intent(context, DispatchActivity.class);
+                intent1.putExtra("id", defaultReceiver.getId());
+                intent1.putExtra("weight", defaultReceiver.getWeight());
+                startActivityForResult(intent1, 5);
+                break;
+            case R.id.rl_invoice:
+                startActivityForResult(new Intent(context, InvoiceActivity.class), 3);
+                break;
+            case R.id.rl_copun:
+                Intent intent = new Intent(context, CouponSelectActivity.class);
+                intent.putExtra("amount", defaultReceiver.getPrice());
+                intent.putExtra("count", defaultReceiver.getQuantity());
+                startActivityForResult(intent, 4);
+                break;
+
+            case R.id.cb_select_balance:
+                if (mCbBalance.isChecked()) {
+                    is_balance = true;
+                } else {
+                    is_balance = false;
+                }
+                break;
+            case R.id.btnSettle:
+                if (TextUtils.isEmpty(dispatchId)) {
+                    ToastUtils.showShort(context, "请选择配送方式");
+                } else {
+                    postOrder();
+                }
+                break;
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            switch (requestCode) {
+                case 1:
+                    String address = data.getStringExtra("address");
+                    receiverId = data.getStringExtra("addressId");
+                    String format = String.format(getResources().getString(R.string.order_receive_address), address);
+
+                    mAddress.setText(format);
+                    break;
+                case 2:
+                    payment = data.getStringExtra("payment");
+                    payMentId = data.getStringExtra("paycode");
+
+                    mPayType.setText(payment);
+                    break;
+                case 3:
+                    invoice1 = data.getStringExtra("invoice");
+                    invoiceTitle = data.getStringExtra("invoiceTile");
+
+                    mExpressType.setText(invoice1);
+                    break;
+                case 4:
+                    couponName = data.getStringExtra("couponName");
+                    couponCode = data.getStringExtra("code");
+                    amount = data.getDoubleExtra("amount", 0);
+                    mCouponStatus.setText(couponName);
+                    String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount));
+                    mTotalPrice.setText(price);
+                    break;
+                case 5:
+                    dispatchName = data.getStringExtra("dispatchName");
+                    dispatchId = data.getStringExtra("dispatchId");
+                    dispatchFeight = data.getStringExtra("dispatchFeight");
+                    String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + dispatchFeight);
+                    mFreight.setText(freight);
+                    mDispatch.setText(dispatchName);
+                    break;
+            }
+        }
+
+    }
+
+
+}
