@@ -145,7 +145,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(true);
         settings.setAllowContentAccess(true);
-        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(true);//设置放大图像
@@ -430,7 +430,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         window.setBackgroundDrawable(colorDrawable);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         //显示
-        window.showAtLocation(findViewById(R.id.fl_goods_value), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.fl_goods_value), Gravity.BOTTOM, 0, 0);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -1,0 +1,30 @@
+package com.brinevo.gshop.common;
+
+/**
+ *  购物车商品数量修改、删除回调
+ */
+public interface ModifyCountInterface {
+
+    /**
+     * 增加数量
+     * @param position 商品在列表中的位置
+     * @param showCountView 修改后的数量
+     * @param isChecked 是否选中
+     */
+    void doIncrease(int position, int showCountView, boolean isChecked);
+
+    /**
+     * 减少数量
+     * @param position 商品在列表中的位置
+     * @param showCountView 修改后的数量
+     * @param isChecked 是否选中
+     * @param dein "1" 增加, "-1" 减少
+     */
+    void doDecrease(int position, int showCountView, boolean isChecked, String dein);
+
+    /**
+     * 删除商品
+     * @param position 含头部的条目位置(列表位置 + 1)
+     */
+    void childDelete(int position);
+}
