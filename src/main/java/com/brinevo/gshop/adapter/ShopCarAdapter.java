@@ -123,7 +123,10 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     count--;
                 }
                 holder.amountView.setAmount(count);
-                if (modifyCountInterface != null) {
+                if (modifyCountInterface != null && "1".equals(dein)) {
+                    modifyCountInterface.doIncrease(holder.getAdapterPosition() - getHeaderCount(), count,
+                            info.isChoosed());
+                } else if (modifyCountInterface != null) {
                     modifyCountInterface.doDecrease(holder.getAdapterPosition() - getHeaderCount(), count,
                             info.isChoosed(), dein);
                 }

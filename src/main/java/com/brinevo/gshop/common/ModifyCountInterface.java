@@ -18,7 +18,7 @@ public interface ModifyCountInterface {
      * @param position 商品在列表中的位置
      * @param showCountView 修改后的数量
      * @param isChecked 是否选中
-     * @param dein "1" 增加, "-1" 减少
+     * @param dein "-1" 减少, "0" 手动输入
      */
     void doDecrease(int position, int showCountView, boolean isChecked, String dein);
 

@@ -148,6 +148,9 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
                 mAdapter.setModifyCountInterface(new ModifyCountInterface() {
                     @Override
                     public void doIncrease(int position, int showCountView, boolean isChecked) {
+                        ProductListInfo shoppingCartBean = productList.get(position);
+                        shoppingCartBean.setQuantity(showCountView);
+                        statistics();
                     }
 
                     @Override
