@@ -329,7 +329,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 case 4:
                     couponName = data.getStringExtra("couponName");
                     couponCode = data.getStringExtra("code");
-                    amount = data.getDoubleExtra("amount", 0);
+                    amount = data.getDoubleExtra("amount", 0) + (dispatchFeight == null ? 0 : Double.parseDouble(dispatchFeight));
                     mCouponStatus.setText(couponName);
                     String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount));
                     mTotalPrice.setText(price);
@@ -337,9 +337,12 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 case 5:
                     dispatchName = data.getStringExtra("dispatchName");
                     dispatchId = data.getStringExtra("dispatchId");
+                    amount -= dispatchFeight == null ? 0 : Double.parseDouble(dispatchFeight);
                     dispatchFeight = data.getStringExtra("dispatchFeight");
+                    amount += Double.parseDouble(dispatchFeight);
                     String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + dispatchFeight);
                     mFreight.setText(freight);
+                    mTotalPrice.setText(String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount)));
                     mDispatch.setText(dispatchName);
                     break;
             }
