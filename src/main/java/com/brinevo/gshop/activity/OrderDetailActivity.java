@@ -357,6 +357,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 			public void onClick(View view) {
 				Intent intent = new Intent(context, ExpressActivity.class);
 				intent.putExtra("sn", sn);
+				intent.putExtra("ship", orderDetailListInfo.getShipping_method_name());
 				startActivity(intent);
 
 			}
