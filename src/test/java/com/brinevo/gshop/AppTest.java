@@ -182,4 +182,70 @@ public abstract class AppTest {
         }
         return server.shop().call(params);
     }
+
+    /** Clicks the view, or the nearest parent that takes clicks (a row, a tab). */
+    protected static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The view of the page a ViewPager screen (tabs of fragments) shows now. */
+    protected static View currentPage(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The row of a list (RecyclerView, ListView) that shows this text. */
+    protected static View rowWith(View root, String text) {
+        View row = viewWithText(root, text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView
+                || row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Clicks the row of a list (RecyclerView, ListView) that shows this text. */
+    protected static void tapRow(View root, String text) {
+        View row = rowWith(root, text);
+        if (row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else {
+            tap(row);
+        }
+    }
+
+    /**
+     * Puts a small PNG on external storage, lets the app read images, taps the screen's add-photo tile, ticks the PNG in the image selector that
+     * opens, presses its 确定 (label as shown after the tick) and feeds the pick back to the screen; then waits until
+     * the screen's upload (570) has answered with the photo's url (kept in its netPath for the form it sends).
+     */
+    protected static void pickPhoto(Activity screen, View addTile, String submitLabel) throws Exception {
+        java.io.File png = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "photo.png");
+        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        tap(addTile);
+        Intent open = shadowOf(screen).peekNextStartedActivity();
+        Activity picker = follow(screen);
+        tapRow(picker.getWindow().getDecorView(), "photo.png");
+        viewWithText(picker, submitLabel).performClick();
+        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        java.lang.reflect.Field uploaded = screen.getClass().getDeclaredField("netPath");
+        uploaded.setAccessible(true);
+        waitFor("the photo's upload", () -> {
+            try {
+                return !((List<?>) uploaded.get(screen)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }

@@ -928,7 +928,8 @@ public class Shop {
         return ok("", "returnsItems", view(newest(filter(s.returns, t -> t.memberId == m.id
                 && ("1".equals(tab) ? t.status == 0 : !"2".equals(tab) || t.status != 0))), t -> {
                     Map<String, Object> r = assessInfo(item(t.itemId));
-                    r.putAll(map("status", "" + t.status, "type", t.type, "cause", t.cause, "amount", t.amount));
+                    r.putAll(map("status", "" + t.status, "type", t.type, "cause", t.cause, "amount", t.amount,
+                            "desc", t.desc, "images", t.images));
                     return r;
                 }));
     }
