@@ -303,7 +303,6 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 			@Override
 			public void onClick(View view) {
 				// Fetches the payment plugin list (OPT 530) and hands it to the pay screen.
-				// "total" carries getPrice() alone, without freight.
 				Map<String, String> map = new HashMap<>();
 				map.put("OPT", "530");
 				NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
@@ -314,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
                         Intent intent = new Intent(context, OrderPayActivity.class);
 						intent.putExtra("sn",sn);
 						intent.putExtra("payment",orderDetailListInfo.getPayment_method_name());
-						intent.putExtra("total",orderDetailListInfo.getPrice());
+						intent.putExtra("total",orderDetailListInfo.getPrice() + orderDetailListInfo.getFreight());
 						// The list crosses the Intent as a Serializable, so the list and its
 						// elements must be serializable.
 						intent.putExtra("paymentPlugins", (Serializable) paymentPlugins);
