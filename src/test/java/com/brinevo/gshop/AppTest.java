@@ -182,4 +182,23 @@ public abstract class AppTest {
         }
         return server.shop().call(params);
     }
+
+    /** Taps the view as a user would: the nearest clickable view up from it (a row, a tab) gets the click. */
+    protected static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Types the text into the activity's text field with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the latest toast shows this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> "toast \"" + text + "\"; latest: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
