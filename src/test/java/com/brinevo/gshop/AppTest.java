@@ -248,4 +248,15 @@ public abstract class AppTest {
             }
         });
     }
+
+    /** Types the text into the activity's text field with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the latest toast shows this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> "toast \"" + text + "\"; latest: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
