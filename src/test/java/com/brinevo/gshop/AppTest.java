@@ -182,4 +182,34 @@ public abstract class AppTest {
         }
         return server.shop().call(params);
     }
+
+    /** Drags a finger over the view, from 90% to 10% of its height when up (the list scrolls on), else downwards. */
+    protected static void swipe(View view, boolean up) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, from = view.getHeight() * (up ? 0.9f : 0.1f), to = view.getHeight() * (up ? 0.1f : 0.9f);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Clicks the view or, when it is not clickable, its nearest clickable parent (its row, tab...). */
+    protected static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Swipes the list up to its end and waits for the next page to come in. */
+    protected static void swipeForNextPage(android.support.v7.widget.RecyclerView list) {
+        int before = list.getAdapter().getItemCount();
+        for (int i = 0; i < 5 && list.canScrollVertically(1); i++) {
+            swipe(list, true);
+        }
+        waitFor("the next page", () -> list.getAdapter().getItemCount() != before);
+    }
 }

@@ -87,6 +87,7 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
                     }
                 } else if (currentStatus == DOWN) {
                     //刚开始的加载方式
+                    mList.addAll(pages);
                     adapter.setData(pages);
                     // The load-more footer is added only when the first page is full, for example
                     // 10 of 10. With 7 items there is nothing more to fetch, so no footer is
