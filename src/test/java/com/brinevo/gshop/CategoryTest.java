@@ -2,17 +2,13 @@ package com.brinevo.gshop;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.brinevo.gshop.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,13 +26,13 @@ public class CategoryTest extends AppTest {
         click(viewWithText(main, "平板电脑"));
         Activity tablets = follow(main);
         viewWithText(tablets, "平板电脑");
-        waitFor("tablets", () -> titles(tablets, 0).equals(Arrays.asList("云帆平板 10", "云帆平板 mini")));
+        waitFor("tablets", () -> HomeTest.goods(tablets, 0).equals(Arrays.asList("云帆平板 10", "云帆平板 mini")));
 
         click(viewWithText(main, "全部")); // of 手机数码, which holds 12 goods
         Activity goods = follow(main);
         viewWithText(goods, "手机数码");
-        waitFor("first page", () -> titles(goods, 0).size() > 0);
-        assertEquals(Arrays.asList("星辰手机 X1", "星辰手机 X1 Pro"), titles(goods, 0).subList(0, 2));
+        waitFor("first page", () -> HomeTest.goods(goods, 0).size() > 0);
+        assertEquals(Arrays.asList("星辰手机 X1", "星辰手机 X1 Pro"), HomeTest.goods(goods, 0).subList(0, 2));
 
         RecyclerView list = HomeTest.fragmentView(goods, 0).findViewById(R.id.recycler);
         assertEquals(10 + 1, list.getAdapter().getItemCount()); // a page and the load-more footer
@@ -45,25 +41,9 @@ public class CategoryTest extends AppTest {
         assertEquals(12 + 1, list.getAdapter().getItemCount());
 
         click(viewWithText(goods, "价格"));
-        waitFor("price tab", () -> titles(goods, 2).size() > 0);
-        assertEquals(Arrays.asList("快充数据线", "便携充电宝"), titles(goods, 2).subList(0, 2));
+        waitFor("price tab", () -> HomeTest.goods(goods, 2).size() > 0);
+        assertEquals(Arrays.asList("快充数据线", "便携充电宝"), HomeTest.goods(goods, 2).subList(0, 2));
         click(viewWithText(HomeTest.fragmentView(goods, 2), "便携充电宝"));
         waitForText(follow(goods), "便携充电宝");
-    }
-
-    /** The goods names the tab's grid shows, in order. */
-    private static List<String> titles(Activity goods, int tab) {
-        List<String> names = new ArrayList<>();
-        View page = HomeTest.fragmentView(goods, tab);
-        if (page != null) {
-            RecyclerView list = page.findViewById(R.id.recycler);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.tv_goods_title);
-                if (name != null) {
-                    names.add(name.getText().toString());
-                }
-            }
-        }
-        return names;
     }
 }

@@ -83,8 +83,8 @@ public class HomeTest extends AppTest {
         waitForText(follow(results), "青柠手机 Lite");
     }
 
-    /** What the search tab at position shows, row by row. */
-    private static List<String> goods(Activity results, int tab) {
+    /** What the goods tab at position shows: the first text of each row (the goods). */
+    static List<String> goods(Activity results, int tab) {
         View page = fragmentView(results, tab);
         List<String> rows = new ArrayList<>();
         if (page != null) {
