@@ -1,0 +1,49 @@
+package com.brinevo.gshop;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.brinevo.gshop.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+public class CategoryTest extends AppTest {
+
+    @Test
+    @Config(qualifiers = "w411dp-h600dp")
+    public void categoryTreeOpensItsGoodsPagedAndSorted() {
+        MainActivity main = launch(MainActivity.class);
+        tap(viewWithText(main, "分类"));
+        waitForText(main, "耳机音箱");
+        for (String name : new String[]{"手机数码", "手机", "平板电脑", "服装鞋包", "男装", "运动鞋"}) {
+            viewWithText(main, name);
+        }
+        tap(viewWithText(main, "平板电脑"));
+        Activity tablets = follow(main);
+        viewWithText(tablets, "平板电脑");
+        waitFor("tablets", () -> HomeTest.goods(tablets, 0).equals(Arrays.asList("云帆平板 10", "云帆平板 mini")));
+
+        tap(viewWithText(main, "全部")); // of 手机数码, which holds 12 goods
+        Activity goods = follow(main);
+        viewWithText(goods, "手机数码");
+        waitFor("first page", () -> HomeTest.goods(goods, 0).size() > 0);
+        assertEquals(Arrays.asList("星辰手机 X1", "星辰手机 X1 Pro"), HomeTest.goods(goods, 0).subList(0, 2));
+
+        RecyclerView list = HomeTest.fragmentView(goods, 0).findViewById(R.id.recycler);
+        assertEquals(10 + 1, list.getAdapter().getItemCount()); // a page and the load-more footer
+        swipeForNextPage(list);
+        waitForText(goods, "头戴式耳机");
+        assertEquals(12 + 1, list.getAdapter().getItemCount());
+
+        tap(viewWithText(goods, "价格"));
+        waitFor("price tab", () -> HomeTest.goods(goods, 2).size() > 0);
+        assertEquals(Arrays.asList("快充数据线", "便携充电宝"), HomeTest.goods(goods, 2).subList(0, 2));
+        tap(viewWithText(HomeTest.fragmentView(goods, 2), "便携充电宝"));
+        waitForText(follow(goods), "便携充电宝");
+    }
+}
