@@ -54,7 +54,7 @@ public class AddressTest extends AppTest {
         type(add, R.id.et_name, "李四");
         type(add, R.id.et_phone, "13700000000");
         type(add, R.id.et_detail_address, "文三路1号");
-        // typing focused the field (Robolectric keeps the focused view in the activity shadow)
+        // typing focused the field (Robolectric assigns no focus itself; it keeps the focused view in the activity shadow)
         shadowOf(add).setCurrentFocus(add.findViewById(R.id.et_detail_address));
         tap(viewWithText(add, "确认添加收货地址"));
         waitForToast("请选择所在地区");
