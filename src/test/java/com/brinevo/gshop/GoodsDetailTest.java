@@ -56,6 +56,14 @@ public class GoodsDetailTest extends AppTest {
         waitFor("added", () -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         viewWithText(detail, "5");
         assertEquals(2, cartQuantity(4));
+
+        View again = specs(detail, "加入购物车");
+        assertEquals("1", ((EditText) again.findViewById(R.id.et_amount)).getText().toString());
+        tap(viewWithText(again, "128GB"));
+        tap(viewWithText(again, "确定"));
+        waitFor("added again", () -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        viewWithText(detail, "6");
+        assertEquals(1, cartQuantity(2));
     }
 
     @Test

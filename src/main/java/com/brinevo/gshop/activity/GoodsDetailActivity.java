@@ -448,6 +448,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                 .load(ServiceConfig.getRootUrl() + imageUrl)
                 .into(img);
         final AmountView amountView = (AmountView) view.findViewById(R.id.cusAmount);
+        quantity = 1;
         ImageView exit = (ImageView) view.findViewById(R.id.iv_img_exit);
         Button confirm = (Button) view.findViewById(R.id.btn_confirm);
         LinearLayout llColor = (LinearLayout) view.findViewById(R.id.ll_color);
