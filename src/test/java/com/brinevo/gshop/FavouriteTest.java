@@ -44,21 +44,22 @@ public class FavouriteTest extends AppTest {
             call("OPT", "519", "memberId", "1", "sku_id", goods);
         }
         Activity list = launch(CollectionActivity.class);
-        waitForText(list, "不粘炒锅"); // newest first: goods 12, 11, 9 ... 3, 1 on page 1; the seed's 2 and 10 on page 2
+        waitForText(list, "不粘炒锅"); // newest first: goods 12, 11, 9 ... 3, 1 on page 1; the seed's 10 and 2 on page 2
         RecyclerView rows = list.findViewById(R.id.recycler);
         assertEquals(10 + 1, rows.getAdapter().getItemCount());
-        swipeForNextPage(rows);
-        waitForText(list, "碎花连衣裙");
-        assertEquals(12 + 1, rows.getAdapter().getItemCount());
 
-        View row = viewWithText(list, "碎花连衣裙");
+        View row = viewWithText(list, "不粘炒锅");
         while (row.getParent() != rows) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.btn_unclick).performClick();
-        waitFor("removed", () -> !shows(list, "碎花连衣裙"));
-        assertFalse(favourites().contains("10"));
+        waitFor("removed", () -> !shows(list, "不粘炒锅"));
+        assertFalse(favourites().contains("12"));
         assertEquals(11, favourites().size());
+
+        swipeForNextPage(rows); // page 2 now holds the 2 alone: the 10 moved up to page 1
+        assertEquals(9 + 1 + 1, rows.getAdapter().getItemCount()); // the removed goods stays gone
+        waitForText(list, "星辰手机 X1 Pro");
 
         tap(viewWithText(list, "星辰手机 X1 Pro"));
         waitForText(follow(list), "星辰手机 X1 Pro");

@@ -199,7 +199,7 @@ public class CollectionFragment extends BaseFragment {
                     // mList restarts from page 1 so later UP responses append after it.
                     mList.addAll(mCollectList);
                     if(!isRefresh) { // 进入页面第一次刷新
-                        adapter.setData(mCollectList);
+                        adapter.setData(mList);
                         isRefresh = true;
                         // Only a full first page gets a footer. With pageSize 10, a first page of
                         // 9 items shows no load-more.
@@ -207,7 +207,7 @@ public class CollectionFragment extends BaseFragment {
                             //创建加载更多View,只有初始数据满一页才有加载更多
                             createLoadMoreView();
                     }else {
-                        adapter.setData(mCollectList);
+                        adapter.setData(mList);
                     }
                     mRefresh.setRefreshing(false);
 
