@@ -127,5 +127,7 @@ public class MemberTest extends AppTest {
         assertTrue(texts(page(messages, 1)).contains(content));
         waitFor("message 3 read on the back end", () -> ((List<Map<String, Object>>) call("OPT", "523", "memberId", "1",
                 "read", "true").get("pages")).stream().anyMatch(m -> "3".equals(m.get("id"))));
+        assertTrue(((List<Map<String, Object>>) call("OPT", "523", "memberId", "1", "read", "false").get("pages"))
+                .stream().anyMatch(m -> "2".equals(m.get("id"))));
     }
 }

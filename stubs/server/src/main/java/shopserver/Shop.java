@@ -451,7 +451,7 @@ public class Shop {
                         "read", x.read)));
     }
 
-    /** Marks the message "id" read; without an id (the app sends none) all the member's messages. */
+    /** Marks the member's message "id" read; without an id, all the member's messages. */
     private Map<String, Object> readMessage(Map<String, String> q) {
         Member m = member(q);
         filter(s.messages, x -> x.memberId == m.id && (p(q, "id").isEmpty() || p(q, "id").equals("" + x.id)))

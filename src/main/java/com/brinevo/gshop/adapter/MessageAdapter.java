@@ -54,6 +54,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // this bind, so a rebound row starts as unread again.
         final boolean[] isRead = {false};
         messageInfo = mData.get(pos);
+        final String messageId = messageInfo.getId();
         // create_date must be non-null. Its millisecond time is formatted into the message_time
         // string.
         long time = messageInfo.getCreate_date().getTime();
@@ -79,6 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     map.put("OPT", "524");
                     // A missing userId is sent as an empty string.
                     map.put("memberId", (String) SpUtils.get(mContext, "userId", ""));
+                    map.put("id", messageId);
                     NetWorkUtils.volleyHttpGet(mContext, map, new NetWorkUtils.ResponseCallBack() {
                         @Override
                         public void response(JSONObject obj) {

@@ -6,9 +6,14 @@ import java.util.Date;
  * One message to the member.
  */
 public class MessageInfo {
+    private String id;
     private Date create_date;
     private String title;
     private String content;
+
+    public String getId() {
+        return id;
+    }
 
     public Date getCreate_date() {
         return create_date;
