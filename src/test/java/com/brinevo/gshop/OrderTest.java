@@ -98,7 +98,6 @@ public class OrderTest extends AppTest {
     public void orderDetailTracksParcelAndBuysAgain() {
         loginSeedMember();
         String sn = newOrder();
-        call("OPT", "527", "memberId", "1", "sn", sn);
         OrderActivity orders = launch(OrderActivity.class);
         waitForPage(orders, "订单编号：20261201000001", true);
         tap(viewWithText(rowWith(currentPage(orders), "订单编号：20261201000001"), "查看订单"));
@@ -117,6 +116,9 @@ public class OrderTest extends AppTest {
 
         tap(viewWithText(rowWith(currentPage(orders), "订单编号：" + sn), "查看订单"));
         OrderDetailActivity canceled = (OrderDetailActivity) follow(orders);
+        waitForText(canceled, "订单状态：等待付款");
+        tap(viewWithText(canceled, "取消订单"));
+        confirmDialog("确定取消订单吗?");
         waitForText(canceled, "订单状态：已取消");
         tap(viewWithText(canceled, "再次购买"));
         confirmDialog("是否需要再次购买?");

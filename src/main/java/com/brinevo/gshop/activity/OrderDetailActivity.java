@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				mPay.setVisibility(View.VISIBLE);
 				mCancel.setVisibility(View.VISIBLE);
 			} else if ("已取消".equals(orderDetailListInfo.getStatusName())) {
-
+				mAgainBuy.setVisibility(View.VISIBLE);
 				mPay.setVisibility(View.GONE);
 				mCancel.setVisibility(View.GONE);
 			} else if ("等待发货".equals(orderDetailListInfo.getStatusName())) {
