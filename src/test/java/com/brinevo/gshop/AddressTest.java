@@ -51,6 +51,7 @@ public class AddressTest extends AppTest {
 
         tap(viewWithText(list, "新增收货地址"));
         Activity add = follow(list);
+        viewWithText(add, "添加收货地址-会员中心");
         type(add, R.id.et_name, "李四");
         type(add, R.id.et_phone, "13700000000");
         type(add, R.id.et_detail_address, "文三路1号");
@@ -85,6 +86,7 @@ public class AddressTest extends AppTest {
 
         tap(viewWithText(list, "李四"));
         Activity edit = follow(list);
+        viewWithText(edit, "编辑收货地址-会员中心");
         type(edit, R.id.et_detail_address, "文三路2号");
         tap(viewWithText(edit, "保存收货地址"));
         waitFor("address saved", edit::isFinishing);

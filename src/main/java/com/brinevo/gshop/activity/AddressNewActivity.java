@@ -132,11 +132,11 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
         tv_province.setText(areaName);
         detailAddr.setText(address);
         back.setVisibility(View.VISIBLE);
-        title.setText("添加收货地址-会员中心");
+        title.setText("编辑收货地址-会员中心");
         if (!is_update) {
             add.setText("确认添加收货地址");
             delete.setVisibility(View.GONE);
-            title.setText("编辑收货地址-会员中心");
+            title.setText("添加收货地址-会员中心");
         }
 
     }
