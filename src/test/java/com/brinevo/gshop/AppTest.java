@@ -49,6 +49,16 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Takes the back end off the network, as a dropped connection would: the app's requests fail until serverUp(). */
+    protected void serverDown() {
+        server.stop();
+    }
+
+    /** Brings the back end back on the same port, afresh from its seed. */
+    protected void serverUp() {
+        server = ShopServer.start(server.port());
+    }
+
     /** Runs the main looper until the condition holds (back-end replies arrive on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         waitFor(() -> what, condition);
