@@ -32,6 +32,11 @@ public class AccountTest extends AppTest {
         return main;
     }
 
+    /** Passwords go in a form body, so no URL in the back end's access log carries one. */
+    private void assertNoPasswordInUrls() {
+        assertFalse(server.requestLog().toString(), server.requestLog().toString().contains("password"));
+    }
+
     @SuppressWarnings("unchecked")
     private String username(String memberId) {
         return (String) ((Map<String, Object>) call("OPT", "532", "memberId", memberId).get("member")).get("username");
@@ -52,7 +57,8 @@ public class AccountTest extends AppTest {
         waitFor("login", login::isFinishing);
         assertEquals("1", stored(login, "userId"));
         assertEquals("13800000000", stored(login, "account"));
-        assertEquals("123456", stored(login, "password"));
+        assertEquals("", stored(login, "password"));
+        assertNoPasswordInUrls();
         // later requests carry this member's id: the member centre shows member 1
         memberCentre();
     }
@@ -85,7 +91,8 @@ public class AccountTest extends AppTest {
         waitFor("new member logged in", () -> !stored(register, "userId").isEmpty());
         assertEquals("13900000001", username(stored(register, "userId")));
         assertEquals("13900000001", stored(register, "account"));
-        assertEquals("abc123", stored(register, "password"));
+        assertEquals("", stored(register, "password"));
+        assertNoPasswordInUrls();
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -117,6 +124,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changePasswordNeedsTheOldOneThenOnlyTheNewOneLogsIn() {
+        // the back end checks the current password: the app keeps no copy of it
         loginSeedMember();
         MainActivity main = memberCentre();
         tap(viewWithText(main, "修改密码"));
@@ -125,13 +133,15 @@ public class AccountTest extends AppTest {
         type(change, R.id.edt_new_password, "654321");
         type(change, R.id.edt_confirm_password, "654321");
         change.findViewById(R.id.btn_save).performClick();
-        assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
+        waitForToast("原密码错误");
+        assertFalse(change.isFinishing());
 
         type(change, R.id.edt_password, "123456");
         change.findViewById(R.id.btn_save).performClick();
         waitFor("password changed", change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", stored(change, "password"));
+        assertEquals("", stored(change, "password"));
+        assertNoPasswordInUrls();
         assertEquals(0, call("OPT", "123", "username", "13800000000", "password", "123456").get("code"));
         assertEquals("1", call("OPT", "123", "username", "13800000000", "password", "654321").get("userId"));
     }

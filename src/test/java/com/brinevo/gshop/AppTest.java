@@ -177,11 +177,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Stores the login of the seed member (13800000000 / 123456, user id 1) as LoginActivity does. */
+    /** Stores the login of the seed member (13800000000 / 123456, user id 1) as LoginActivity does: its id and account, no password. */
     protected static void loginSeedMember() {
         SpUtils.put(RuntimeEnvironment.getApplication(), "userId", "1");
         SpUtils.put(RuntimeEnvironment.getApplication(), "account", "13800000000");
-        SpUtils.put(RuntimeEnvironment.getApplication(), "password", "123456");
     }
 
     /** Calls the back end directly, as the app would, to read the state it now holds. */

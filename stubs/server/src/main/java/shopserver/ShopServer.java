@@ -16,14 +16,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the shop back end: the HTTP side. It listens on 127.0.0.1 only and serves
- * GET /api?OPT=... (JSON, answered by Shop), POST /api?OPT=570 (image upload, multipart part
+ * GET /api?OPT=... or a form POST to /api (JSON, answered by Shop), POST /api?OPT=570 (image upload, multipart part
  * "uploadimg"), the payment notify path, the goods pages for the web view, the uploads and the
  * files under stubs/server/files (images, the apk). Each start begins from seed.json.
  */
@@ -36,6 +38,7 @@ public class ShopServer {
     private final Shop shop;
     private final Path files;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final List<String> requestLog = new CopyOnWriteArrayList<>();
 
     private ShopServer(int port, Path dir) throws Exception {
         shop = new Shop(dir.resolve("seed.json"));
@@ -90,6 +93,11 @@ public class ShopServer {
         return shop;
     }
 
+    /** The method and URI of each request served, as a server's access log keeps them. */
+    public List<String> requestLog() {
+        return requestLog;
+    }
+
     /** The SMS code last generated (by OPT 568 or 536) for this phone, or null. */
     public static String lastSmsCode(String phone) {
         return LAST_SMS.get(phone);
@@ -105,9 +113,15 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            requestLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             if (path.equals("/api")) {
                 Map<String, Object> reply;
-                if ("POST".equals(ex.getRequestMethod())) {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+                if (form) {
+                    q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+                }
+                if ("POST".equals(ex.getRequestMethod()) && !form) {
                     reply = upload(ex, q);
                 } else {
                     try {

@@ -75,14 +75,13 @@ public class LoginActivity extends BaseActivity implements InitViewListener, Vie
                 map.put("OPT","123");
                 map.put("username",mUserNameNow);
                 map.put("password",mPassWordNow);
-                NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
+                NetWorkUtils.volleyHttpPost(context, map, new NetWorkUtils.ResponseCallBack() {
                     @Override
                     public void response(JSONObject obj) {
                         app.setUserId(obj.optString("userId"));
 
                         SpUtils.put(context,"userId",app.getUserId_2());
                         SpUtils.put(context,"account",mUserNameNow);
-                        SpUtils.put(context,"password",mPassWordNow);
 
                         finish();
                     }

@@ -143,13 +143,12 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
             params.put("pwdconfirm", confirmPass);
             params.put("vcode", confirmNum);
             params.put("referee", person);
-            NetWorkUtils.volleyHttpGet(context, params, new NetWorkUtils.ResponseCallBack() {
+            NetWorkUtils.volleyHttpPost(context, params, new NetWorkUtils.ResponseCallBack() {
                 @Override
                 public void response(JSONObject obj) {
                     app.setUserId(obj.optString("userId"));
                     SpUtils.put(context,"userId",app.getUserId_2());
                     SpUtils.put(context,"account",iphone);
-                    SpUtils.put(context,"password",password);
                     startActivity(new Intent(context,MainActivity.class));
                 }
             }, new NetWorkUtils.ErrorListener() {

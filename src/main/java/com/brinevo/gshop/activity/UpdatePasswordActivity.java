@@ -71,11 +71,6 @@ public class UpdatePasswordActivity extends BaseActivity implements InitViewList
                     ToastUtils.showShort(context,"当前密码不能为空");
                     break;
                 }
-                String oldPassword =  (String) SpUtils.get(context, "password", "");
-                if (!oldPwd.equals(oldPassword)){
-                    ToastUtils.showShort(context,"当前密码不正确");
-                    break;
-                }
                 if (StringUtils.isEmpty(newPwd)||StringUtils.isEmpty(conPwd)){
                     ToastUtils.showShort(context,"新密码和密码确认不能为空");
                     break;
@@ -90,12 +85,11 @@ public class UpdatePasswordActivity extends BaseActivity implements InitViewList
                 map.put("oldpassword",oldPwd);
                 map.put("newpassword",newPwd);
                 map.put("newpassword1",conPwd);
-
-                NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
+                // The back end checks the current password (it answers 原密码错误 when it doesn't match).
+                NetWorkUtils.volleyHttpPost(context, map, new NetWorkUtils.ResponseCallBack() {
                     @Override
                     public void response(JSONObject obj) {
                         ToastUtils.showShort(context,"密码修改成功");
-                        SpUtils.put(context,"password",newPwd);
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("jump",1000);
                         startActivity(intent);

@@ -19,13 +19,14 @@ import com.brinevo.gshop.manager.MultipartRequestEntity;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  *  网络请求工具类(Volley)
- *  所有接口: GET {root}/api?OPT=xxx&k=v... 返回 {"code":1,"message":"..."...}，code==1 为成功
+ *  所有接口: GET {root}/api?OPT=xxx&k=v... (带密码的用表单 POST {root}/api) 返回 {"code":1,"message":"..."...}，code==1 为成功
  */
 public class NetWorkUtils {
 
@@ -60,15 +61,21 @@ public class NetWorkUtils {
      * {root}/api?k=v&... 参数按 UTF-8 编码
      */
     private static String getApiUrl(Map<String, String> params) {
-        StringBuilder url = new StringBuilder(ServiceConfig.getRootUrl()).append("/api");
-        if (params != null && !params.isEmpty()) {
-            String separator = "?";
+        String query = getQuery(params);
+        return ServiceConfig.getRootUrl() + "/api" + (query.isEmpty() ? "" : "?" + query);
+    }
+
+    /**
+     * k=v&... 参数按 UTF-8 编码(URL 的查询串，或 POST 的表单正文)
+     */
+    private static String getQuery(Map<String, String> params) {
+        StringBuilder query = new StringBuilder();
+        if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                url.append(separator).append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
-                separator = "&";
+                query.append(query.length() == 0 ? "" : "&").append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
             }
         }
-        return url.toString();
+        return query.toString();
     }
 
     private static String encode(String value) {
@@ -94,7 +101,21 @@ public class NetWorkUtils {
      */
     public static void volleyHttpGet(final Context context, Map<String, String> params,
                                      final ResponseCallBack callBack, final ErrorListener errorListener) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getApiUrl(params), null,
+        volleyHttp(Request.Method.GET, context, params, callBack, errorListener);
+    }
+
+    /**
+     * POST 请求，参数放在表单正文里而不在 URL 中(密码等不进 URL 和服务器日志)，回调同 volleyHttpGet
+     */
+    public static void volleyHttpPost(final Context context, Map<String, String> params,
+                                      final ResponseCallBack callBack, final ErrorListener errorListener) {
+        volleyHttp(Request.Method.POST, context, params, callBack, errorListener);
+    }
+
+    private static void volleyHttp(int method, final Context context, final Map<String, String> params,
+                                   final ResponseCallBack callBack, final ErrorListener errorListener) {
+        final String body = getQuery(params);
+        JsonObjectRequest request = new JsonObjectRequest(method, getApiUrl(method == Request.Method.GET ? params : null), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
@@ -110,7 +131,17 @@ public class NetWorkUtils {
                     public void onErrorResponse(VolleyError error) {
                         onError(context, NETWORK_ERROR, errorListener);
                     }
-                });
+                }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(StandardCharsets.UTF_8);
+            }
+        };
         request.setShouldCache(false);
         // 不自动重试，避免重复提交(下单、支付等)
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
