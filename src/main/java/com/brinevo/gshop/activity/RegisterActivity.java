@@ -77,6 +77,8 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
             case R.id.btn_get_num:
 
                 String phone = mUserName.getText().toString();
+                // 验证码没有发出时停止倒计时，可以重新获取
+                final CountDownTimerUtils timer = new CountDownTimerUtils(mGetNum, 60000L, 1000L);
                 if (!StringUtils.isEmpty(phone) && ValidatorUtils.isMobile(phone)) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("OPT", "568");
@@ -89,14 +91,15 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
                     }, new NetWorkUtils.ErrorListener() {
                         @Override
                         public void errorCallBack(String error) {
-
+                            timer.cancel();
+                            timer.onFinish();
                         }
                     });
                 } else {
                     ToastUtils.showShort(context, "请输入正确的手机号码");
                     break;
                 }
-                new CountDownTimerUtils(mGetNum, 60000L, 1000L).start();
+                timer.start();
                 break;
 
             case R.id.btn_register:

@@ -118,6 +118,8 @@ public class UpdatePhoneActivity extends BaseActivity implements InitViewListene
             ToastUtils.showShort(context,"请输入正确的手机号码");
             return;
         }
+        //倒计时60s，验证码没有发出时停止，可以重新获取
+        final CountDownTimerUtils timer = new CountDownTimerUtils(mGetVcode, 60000L, 1000L);
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "536");
         map.put("mobile", mPhone.getText().toString());
@@ -129,11 +131,11 @@ public class UpdatePhoneActivity extends BaseActivity implements InitViewListene
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String errorMsg) {
+                timer.cancel();
+                timer.onFinish();
             }
         });
 
-        //倒计时60s
-        CountDownTimerUtils timer = new CountDownTimerUtils(mGetVcode, 60000L, 1000L);
         timer.start();
     }
 }
