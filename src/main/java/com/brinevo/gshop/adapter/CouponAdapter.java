@@ -50,17 +50,16 @@ public class CouponAdapter extends RecyclerView.Adapter {
         BeginDateInfo begin_date = couponInfo.getBegin_date();
         EndDateInfo end_date = couponInfo.getEnd_date();
         String beginData = null, endData = null;
-        // Name, status and dates are filled only when both dates are present. Otherwise price and
-        // status keep whatever text the holder already had.
+        holder.price.setText(couponInfo.getName());
+        if (couponInfo.is_used()) {
+            holder.status.setText("已使用");
+        } else {
+            holder.status.setText("未使用");
+        }
+        // The dates are filled only when both are present.
         if (begin_date != null && end_date != null) {
             long beginTime = couponInfo.getBegin_date().getTime();
             long endTime = couponInfo.getEnd_date().getTime();
-            holder.price.setText(couponInfo.getName());
-            if (couponInfo.is_used()) {
-                holder.status.setText("已使用");
-            } else {
-                holder.status.setText("未使用");
-            }
             beginData = AppUtils.longToData(beginTime);
             endData = AppUtils.longToData(endTime);
         }

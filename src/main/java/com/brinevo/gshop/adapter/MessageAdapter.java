@@ -64,6 +64,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.messageTime.setText(formatTime);
         holder.messageTitle.setText(format);
         holder.messageContent.setText(messageInfo.getContent());
+        // A recycled row starts folded, as a new one does.
+        holder.messageContent.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
