@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsDetailTest extends AppTest {
@@ -94,6 +95,27 @@ public class GoodsDetailTest extends AppTest {
         tap(viewWithText(spec, "确定"));
         assertEquals("商品库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cartQuantity(10));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNothingAndAFailedLoadClosesTheScreen() {
+        loginSeedMember();
+        GoodsDetailActivity detail;
+        synchronized (server.shop()) { // the detail (512) is not back yet
+            detail = launch(GoodsDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "1"));
+            detail.findViewById(R.id.iv_collect).performClick();
+            tap(viewWithText(specs(detail, "加入购物车"), "确定"));
+            assertEquals("商品库存不足", ShadowToast.getTextOfLatestToast());
+        }
+        waitForText(detail, "星辰手机 X1");
+        viewWithText(detail, "收藏");
+
+        serverDown();
+        GoodsDetailActivity failed = launch(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "1"));
+        waitForToast("网络连接失败，请稍后重试");
+        assertTrue(failed.isFinishing());
     }
 
     /** How many of the product member 1's cart on the back end holds. */

@@ -288,8 +288,8 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     }
 
     /**
-     * memberId is empty when no user id is stored. On error nothing happens, so the page stays
-     * blank and the spec lists stay null.
+     * memberId is empty when no user id is stored. On error the screen closes, after the failure
+     * toast, since nothing on it works without the detail.
      */
     void sendRequest() {
         Map<String, String> map = new HashMap<>();
@@ -355,6 +355,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
+                finish();
             }
         });
     }
@@ -491,8 +492,8 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             @Override
             public void onClick(View view) {
                 // stock holds the stock text of the selected product, and zero blocks both buying
-                // and adding to the cart.
-                if (Integer.parseInt(stock) == 0) {
+                // and adding to the cart, as does no product chosen yet (no default, or no detail).
+                if (stock == null || Integer.parseInt(stock) == 0) {
 
                     ToastUtils.showShort(context, "商品库存不足");
                 } else {
@@ -715,6 +716,10 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_collect:
+                // Nothing to collect before the detail has arrived.
+                if (goodsWebInfo == null) {
+                    break;
+                }
                 // favorite only flips after the server confirms, so a failed request leaves the
                 // toggle where it was.
                 if (favorite) {//已收藏，取消收藏
