@@ -471,7 +471,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                     productId = productinfo.getId();
                     price = productinfo.getPrice();
                     stock = productinfo.getStock();
-                    if (!roomList.isEmpty() &&!colorList.isEmpty()){
+                    if (!roomList.isEmpty() &&!colorList.isEmpty() && productinfo.getSpecification_values().size() == 2){
                         currentColor = productinfo.getSpecification_values().get(0).getValue();
                         currenRoom = productinfo.getSpecification_values().get(1).getValue();
                     }else {
@@ -610,19 +610,20 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 currentColor = colorList.get(position);
                 // This looks for the product whose values match both the chosen color and the
-                // current room. When there are no rooms, only index 0 is compared. If nothing
-                // matches, the previous productId, price and stock stay in place.
+                // current room. A product with one value is compared on index 0 alone, and one
+                // without values is skipped. If nothing matches, the previous productId, price
+                // and stock stay in place.
                 for (ProductInfo productinfo : productsList) {
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
 
-                    if (!roomList.isEmpty()){
+                    if (specList != null && specList.size() == 2){
                         if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
                         }
 
-                    }else {
+                    }else if (specList != null && !specList.isEmpty()) {
                         if (specList.get(0).getValue().equals(currentColor)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
@@ -680,17 +681,17 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 currenRoom = roomList.get(position);
-                // This mirrors the color handler. Without colors, the room is the product's only
-                // value, at index 0.
+                // This mirrors the color handler. A product with one value has the room at
+                // index 0.
                 for (ProductInfo productinfo : productsList) {
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
-                    if (!colorList.isEmpty()) {
+                    if (specList != null && specList.size() == 2) {
                         if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
                         }
-                    }else {
+                    }else if (specList != null && !specList.isEmpty()) {
                         if (specList.get(0).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
