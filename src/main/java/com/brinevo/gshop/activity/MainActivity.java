@@ -239,7 +239,13 @@ public class MainActivity extends BaseActivity implements InitViewListener,
 
                 LogUtils.d("MainActivity", localVersion + "---" + apkPath + "----" + version);
 
-                if (Integer.parseInt(version.replace(".", "")) > Integer.parseInt(localVersion.replace(".", ""))) {
+                // Compared part by part, so 1.10 is newer than 1.9 and 1.0.1 older than 1.1.
+                String[] remote = version.split("\\."), local = localVersion.split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(remote.length, local.length); i++) {
+                    newer = Integer.compare(i < remote.length ? Integer.parseInt(remote[i]) : 0, i < local.length ? Integer.parseInt(local[i]) : 0);
+                }
+                if (newer > 0) {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(context,
