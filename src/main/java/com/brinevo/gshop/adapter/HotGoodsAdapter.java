@@ -16,7 +16,7 @@ import com.brinevo.gshop.entites.IndexGoodsListInfo;
 import java.util.List;
 
 /**
- * Hot goods grid. Slot 0 is the header slot, and at most four goods follow it.
+ * Hot goods grid. Slot 0 is the header slot once a header is added, and at most four goods follow it.
  */
 public class HotGoodsAdapter extends
         RecyclerView.Adapter {
@@ -63,13 +63,13 @@ public class HotGoodsAdapter extends
     }
 
     private void bindGoods(final HotGoodsViewHolder holder, int position) {
-        // position - 1 skips the header slot, so position 1 shows mData[0].
-        Glide.with(mContext).load(ServiceConfig.getRootUrl() + mData.get(position - 1).getImage()).into(holder.goodsImage);
+        // With a header, position - 1 skips its slot, so position 1 shows mData[0].
+        Glide.with(mContext).load(ServiceConfig.getRootUrl() + mData.get(haveHeaderView() ? position - 1 : position).getImage()).into(holder.goodsImage);
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position includes the header slot, so the data index is pos - 1.
+                    // The position includes the header slot, if any, so with one the data index is pos - 1.
                     int pos = holder.getLayoutPosition();
                     mOnItemClickListener.onItemClick(holder.itemView, pos);
                 }
@@ -79,9 +79,9 @@ public class HotGoodsAdapter extends
 
     @Override
     public int getItemCount() {
-        // The count is the header slot plus up to four goods. No data gives 1, 3 goods give 4, and
-        // 7 goods give 5.
-        return mData == null || mData.size() == 0 ? 1 : (mData.size() > 4 ? 5 : mData.size() + 1);
+        // The count is the header slot, once a header is added, plus up to four goods. With a
+        // header, no data gives 1, 3 goods give 4, and 7 goods give 5.
+        return (haveHeaderView() ? 1 : 0) + (mData == null ? 0 : Math.min(mData.size(), 4));
     }
 
     @Override

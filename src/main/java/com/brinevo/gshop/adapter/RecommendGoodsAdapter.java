@@ -42,7 +42,7 @@ public class RecommendGoodsAdapter extends RecyclerView.Adapter {
 
     /**
      * Keeps the given list reference and redraws. The row count is the list size plus one slot for
-     * the header.
+     * the header, once a header is added.
      */
     public void setData(List<IndexGoodsListInfo> data) {
         mData = data;
@@ -72,10 +72,9 @@ public class RecommendGoodsAdapter extends RecyclerView.Adapter {
     }
 
     private void bindGoods(final RecommendGoodsViewHolder holder, int position) {
-        // Position 0 is the header, so the data index is position - 1. For example, adapter
-        // position 3 shows mData.get(2). This offset assumes a header was added through
-        // addHeaderView.
-        IndexGoodsListInfo goodsInfo = mData.get(position - 1);
+        // With a header added through addHeaderView, position 0 is the header, so the data index
+        // is position - 1. For example, adapter position 3 shows mData.get(2).
+        IndexGoodsListInfo goodsInfo = mData.get(haveHeaderView() ? position - 1 : position);
         // The listener is checked at bind time, so rows bound before setOnItemClickListener have
         // no click handler.
         if (mOnItemClickListener != null) {
@@ -84,7 +83,7 @@ public class RecommendGoodsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The layout position is read at click time, because rows can shift after
-                    // binding. It includes the header, so the data index is one less.
+                    // binding. It includes the header, if any, so with one the data index is one less.
                     int position = holder.getLayoutPosition();
                     mOnItemClickListener.onItemClick(holder.itemView, position);
                 }
@@ -100,9 +99,9 @@ public class RecommendGoodsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One extra row is reserved for the header. A null list shows nothing, not even the
-        // header.
-        return mData == null ? 0 : mData.size() + 1;
+        // One extra row is reserved for the header, once added. A null list shows nothing, not
+        // even the header.
+        return mData == null ? 0 : mData.size() + (haveHeaderView() ? 1 : 0);
     }
 
     /**
