@@ -28,6 +28,7 @@ import com.brinevo.gshop.utils.SpUtils;
 import com.brinevo.gshop.utils.StringUtils;
 import com.brinevo.gshop.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,8 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
                 // 店铺商品列表，外层List
                 List<ShopCarListInfo> shopCarList = shopCarInfo.getCart();
                 // 一个店铺中的商品列表，即shopCarList.get(index)对应的getProductList
-                productList = shopCarList.get(0).getProductList();
+                // A cart with no shops is an empty cart.
+                productList = shopCarList.isEmpty() ? new ArrayList<ProductListInfo>() : shopCarList.get(0).getProductList();
                 // The first response installs mAdapter in place of the placeholder adapter set in
                 // setView. Later responses only swap the data on the adapter already installed.
                 if (!isRefresh) {
