@@ -1,6 +1,7 @@
 package com.brinevo.gshop;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.brinevo.gshop.activity.MainActivity;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class CategoryTest extends AppTest {
 
@@ -45,5 +47,21 @@ public class CategoryTest extends AppTest {
         assertEquals(Arrays.asList("快充数据线", "便携充电宝"), HomeTest.goods(goods, 2).subList(0, 2));
         tap(viewWithText(HomeTest.fragmentView(goods, 2), "便携充电宝"));
         waitForText(follow(goods), "便携充电宝");
+    }
+
+    @Test
+    public void failedCategoryLoadStopsTheSpinnerAndAPullLoadsAgain() {
+        serverDown();
+        MainActivity main = launch(MainActivity.class);
+        tap(viewWithText(main, "分类"));
+        waitFor("the categories page", () -> main.findViewById(R.id.refresh_category) != null);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_category);
+        waitFor("the spinner to stop after the failure", () -> !refresh.isRefreshing());
+        assertFalse(shows(main, "手机数码"));
+
+        serverUp();
+        HomeTest.pull(refresh);
+        waitForText(main, "耳机音箱");
+        assertFalse(refresh.isRefreshing());
     }
 }

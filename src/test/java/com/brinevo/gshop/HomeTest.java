@@ -103,7 +103,7 @@ public class HomeTest extends AppTest {
     }
 
     /** Pulls the list down; Robolectric draws no frames, so the spinner's animation is ended as the next frame would. */
-    private static void pull(SwipeRefreshLayout refresh) {
+    static void pull(SwipeRefreshLayout refresh) {
         swipe(refresh, false);
         assertTrue(refresh.isRefreshing());
         try {

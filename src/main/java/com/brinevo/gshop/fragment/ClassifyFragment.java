@@ -25,8 +25,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows the root product categories fetched once with OPT 514. After the first response,
- * pull-to-refresh is switched off.
+ * Shows the root product categories fetched once with OPT 514. After the first successful
+ * response, pull-to-refresh is switched off.
  */
 public class ClassifyFragment extends BaseFragment implements InitViewListener {
 
@@ -91,10 +91,17 @@ public class ClassifyFragment extends BaseFragment implements InitViewListener {
                 mRefresh.setRefreshing(true);
             }
         });
+        // A pull loads again while no load has succeeded.
+        mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                sendRequest();
+            }
+        });
     }
 
     /**
-     * Runs once per view creation. No refresh listener is registered, so this is the only load.
+     * Runs once per view creation, and again on a pull after a failed load.
      */
     void sendRequest() {
         Map<String, String> map = new HashMap<>();
@@ -111,15 +118,14 @@ public class ClassifyFragment extends BaseFragment implements InitViewListener {
                 // The title and layout manager are set only once data has arrived. Until then the
                 // list has no layout manager and draws nothing.
                 setView();
-                // With no refresh listener, a later pull would only start a spinner nothing stops,
-                // so the gesture is disabled.
+                // The tree is not loaded again, so the gesture is disabled.
                 mRefresh.setEnabled(false);
                 mRefresh.setRefreshing(false);
             }
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                mRefresh.setRefreshing(false);
             }
         });
     }
