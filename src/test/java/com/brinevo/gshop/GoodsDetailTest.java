@@ -96,6 +96,20 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(0, cartQuantity(10));
     }
 
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNotCrash() {
+        loginSeedMember();
+        GoodsDetailActivity detail;
+        synchronized (server.shop()) { // the detail (512) is not back yet
+            detail = launch(GoodsDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "1"));
+            detail.findViewById(R.id.iv_collect).performClick();
+            tap(viewWithText(specs(detail, "加入购物车"), "确定"));
+            assertEquals("商品库存不足", ShadowToast.getTextOfLatestToast());
+        }
+        waitForText(detail, "星辰手机 X1");
+    }
+
     /** How many of the product member 1's cart on the back end holds. */
     @SuppressWarnings("unchecked")
     int cartQuantity(int product) {

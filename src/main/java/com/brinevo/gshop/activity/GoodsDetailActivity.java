@@ -288,8 +288,8 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     }
 
     /**
-     * memberId is empty when no user id is stored. On error nothing happens, so the page stays
-     * blank and the spec lists stay null.
+     * memberId is empty when no user id is stored. On error the screen closes, after the failure
+     * toast, since nothing on it works without the detail.
      */
     void sendRequest() {
         Map<String, String> map = new HashMap<>();
@@ -355,6 +355,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
+                finish();
             }
         });
     }
@@ -470,7 +471,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                     productId = productinfo.getId();
                     price = productinfo.getPrice();
                     stock = productinfo.getStock();
-                    if (!roomList.isEmpty() &&!colorList.isEmpty()){
+                    if (!roomList.isEmpty() &&!colorList.isEmpty() && productinfo.getSpecification_values().size() == 2){
                         currentColor = productinfo.getSpecification_values().get(0).getValue();
                         currenRoom = productinfo.getSpecification_values().get(1).getValue();
                     }else {
@@ -491,8 +492,8 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             @Override
             public void onClick(View view) {
                 // stock holds the stock text of the selected product, and zero blocks both buying
-                // and adding to the cart.
-                if (Integer.parseInt(stock) == 0) {
+                // and adding to the cart, as does no product chosen yet (no default, or no detail).
+                if (stock == null || Integer.parseInt(stock) == 0) {
 
                     ToastUtils.showShort(context, "商品库存不足");
                 } else {
@@ -609,19 +610,20 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 currentColor = colorList.get(position);
                 // This looks for the product whose values match both the chosen color and the
-                // current room. When there are no rooms, only index 0 is compared. If nothing
-                // matches, the previous productId, price and stock stay in place.
+                // current room. A product with one value is compared on index 0 alone, and one
+                // without values is skipped. If nothing matches, the previous productId, price
+                // and stock stay in place.
                 for (ProductInfo productinfo : productsList) {
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
 
-                    if (!roomList.isEmpty()){
+                    if (specList != null && specList.size() == 2){
                         if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
                         }
 
-                    }else {
+                    }else if (specList != null && !specList.isEmpty()) {
                         if (specList.get(0).getValue().equals(currentColor)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
@@ -679,17 +681,17 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 currenRoom = roomList.get(position);
-                // This mirrors the color handler. Without colors, the room is the product's only
-                // value, at index 0.
+                // This mirrors the color handler. A product with one value has the room at
+                // index 0.
                 for (ProductInfo productinfo : productsList) {
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
-                    if (!colorList.isEmpty()) {
+                    if (specList != null && specList.size() == 2) {
                         if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
                         }
-                    }else {
+                    }else if (specList != null && !specList.isEmpty()) {
                         if (specList.get(0).getValue().equals(currenRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
@@ -715,6 +717,10 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_collect:
+                // Nothing to collect before the detail has arrived.
+                if (goodsWebInfo == null) {
+                    break;
+                }
                 // favorite only flips after the server confirms, so a failed request leaves the
                 // toggle where it was.
                 if (favorite) {//已收藏，取消收藏
