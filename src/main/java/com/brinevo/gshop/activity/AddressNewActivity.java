@@ -26,7 +26,6 @@ import com.brinevo.gshop.entites.CityInfoModel;
 import com.brinevo.gshop.entites.DistrictInfoModel;
 import com.brinevo.gshop.entites.JsonDataArrayInfo;
 import com.brinevo.gshop.entites.ProvinceInfoModel;
-import com.brinevo.gshop.utils.AppUtils;
 import com.brinevo.gshop.utils.NetWorkUtils;
 import com.brinevo.gshop.utils.SpUtils;
 import com.brinevo.gshop.widget.WheelView;
@@ -84,7 +83,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
     private String receiverID;
 
     /**
-     * Keyed by district value, with the district text as the map value. Filled in readAddrDatas.
+     * Area id (district value) keyed by province, city and district text joined. Filled in readAddrDatas.
      */
     private HashMap<String, String> areaIdMap = new HashMap<>();
     private Intent intent;
@@ -170,17 +169,22 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                 if (!mCurrentProviceName.equals(provinceText)) {
                     mCurrentProviceName = provinceText;
                     ArrayList<String> mCityData = mCitisDatasMap.get(mCurrentProviceName);
-                    // With no cities, or no districts under the first city, it returns early and
-                    // leaves the city or district name from the previous province.
+                    // With no cities, or no districts under the first city, the names and wheels
+                    // below are cleared, so nothing of the previous province remains.
                     if (mCityData == null || mCityData.isEmpty()) {
+                        mCityPicker.resetData(mCityData);
+                        mCountyPicker.resetData(mCityData);
+                        mCurrentCityName = mCurrentDistrictName = "";
                         return;
                     }
                     mCityPicker.resetData(mCityData);
                     mCityPicker.setDefault(0);
                     mCurrentCityName = mCityData.get(0);
 
-                    ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentCityName);
+                    ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
                     if (mDistrictData == null || mDistrictData.isEmpty()) {
+                        mCountyPicker.resetData(mDistrictData);
+                        mCurrentDistrictName = "";
                         return;
                     }
                     mCountyPicker.resetData(mDistrictData);
@@ -206,8 +210,10 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                 String cityText = mCityData.get(id);
                 if (!mCurrentCityName.equals(cityText)) {
                     mCurrentCityName = cityText;
-                    ArrayList<String> mCountyData = mDistrictDatasMap.get(mCurrentCityName);
+                    ArrayList<String> mCountyData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
                     if (mCityData == null || mCountyData.isEmpty()) {
+                        mCountyPicker.resetData(mCountyData);
+                        mCurrentDistrictName = "";
                         return;
                     }
                     mCountyPicker.resetData(mCountyData);
@@ -224,9 +230,9 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
         mCountyPicker.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
-                // The district index is resolved against the current city's list in
+                // The district index is resolved against the current province and city's list in
                 // mDistrictDatasMap.
-                ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentCityName);
+                ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
                 String districtTxt = mDistrictData.get(id);
                 if (!mCurrentDistrictName.equals(districtTxt)) {
                     mCurrentDistrictName = districtTxt;
@@ -251,8 +257,8 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             @Override
             public void onClick(View v) {
                 isAddrChoosed = true;
-                // Looks up the area id in areaIdMap by the chosen district name.
-                areaId = AppUtils.getKey(areaIdMap, mCurrentDistrictName);
+                // Looks up the area id in areaIdMap by the chosen province, city and district names.
+                areaId = areaIdMap.get(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
                 String arddr = mCurrentProviceName + mCurrentCityName;
                 // A district named "其他" is left out of the shown text, which then holds only
                 // province and city.
@@ -270,6 +276,10 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             @Override
             public void run() {
                 isDataLoaded = readAddrDatas();
+                // After a failed parse the lists may be missing: the wheels stay empty and the popup never opens.
+                if (!isDataLoaded) {
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -288,7 +298,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                         mCityPicker.setDefault(0);
                         mCurrentCityName = mCityData.get(0);
 
-                        ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentCityName);
+                        ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
                         if (mDistrictData == null || mDistrictData.isEmpty()) {
                             return;
                         }
@@ -345,15 +355,15 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                             for (int k = 0; k < districtList.size(); k++) {
                                 DistrictInfoModel districtModel = new DistrictInfoModel(districtList.get(k).getText(), districtList.get(k).getValue());
                                 distrinctArray[k] = districtModel;
-                                // The district value is the key, so two districts with the same
-                                // value keep only the later text.
-                                areaIdMap.put(districtModel.getValue(), districtModel.getText());
+                                // Keyed by the full names, so a district name that repeats in another
+                                // city keeps its own value.
+                                areaIdMap.put(provinceList.get(i).getText() + cityNames.get(j) + districtModel.getText(), districtModel.getValue());
                                 distrinctNameArray.add(districtModel.getText());
                             }
                         }
-                        // Keyed by city name: a city whose name repeats in another province
-                        // replaces the earlier district list.
-                        mDistrictDatasMap.put(cityNames.get(j), distrinctNameArray);
+                        // Keyed by province and city name, so a city name that repeats in another
+                        // province keeps its own district list.
+                        mDistrictDatasMap.put(provinceList.get(i).getText() + cityNames.get(j), distrinctNameArray);
                     }
                 }
                 // A province with no city list still gets an entry, holding an empty list.
@@ -374,10 +384,9 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
     private String getJson(String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
