@@ -58,6 +58,13 @@ public class AddressSelActivity extends BaseActivity implements InitViewListener
         mRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         title.setText("选择收货地址");
         back.setVisibility(View.VISIBLE);
+        // Set here, not with the list's listener, so back works while the list loads or after it fails.
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
     }
 
     /**
@@ -76,12 +83,6 @@ public class AddressSelActivity extends BaseActivity implements InitViewListener
                 // The result code is 1 rather than RESULT_OK, so callers must match 1 to read
                 // "address" and "addressId".
                 setResult(1, intent);
-                finish();
-            }
-        });
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
                 finish();
             }
         });
