@@ -272,6 +272,35 @@ public abstract class AppTest {
         });
     }
 
+    /**
+     * Puts photo2.png (another small PNG) on external storage, opens the screen's image selector again from its add-photo
+     * tile, taps these rows (a tap ticks or unticks), presses submitLabel and feeds the pick back; waits for no upload.
+     */
+    protected static void repickPhoto(Activity screen, View addTile, String submitLabel, String... rows) throws Exception {
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "photo2.png").toPath(),
+                java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        tap(addTile);
+        Intent open = shadowOf(screen).peekNextStartedActivity();
+        Activity picker = follow(screen);
+        for (String row : rows) {
+            tapRow(picker.getWindow().getDecorView(), row);
+        }
+        viewWithText(picker, submitLabel).performClick();
+        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The urls the screen's uploads (570) answered for the photos it will send (its netPath). */
+    protected static List<?> uploaded(Activity screen) {
+        try {
+            java.lang.reflect.Field uploaded = screen.getClass().getDeclaredField("netPath");
+            uploaded.setAccessible(true);
+            return new ArrayList<>((List<?>) uploaded.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Types the text into the activity's text field with that id. */
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);

@@ -1,6 +1,7 @@
 package com.brinevo.gshop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.brinevo.gshop.activity.AssessCheckActivity;
 import com.brinevo.gshop.activity.AssessingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +44,12 @@ public class ReviewTest extends AppTest {
         waitFor("the add-photo tile", () -> photos.getChildCount() == 1);
         pickPhoto(assessing, photos.getChildAt(0), "确定(1/5)");
         waitFor("the photo in the grid", () -> photos.getChildCount() == 2);
+        // picked again, the photo swapped for another: only the other is sent
+        Object first = uploaded(assessing).get(0);
+        repickPhoto(assessing, photos.getChildAt(1), "确定(1/5)", "photo.png", "photo2.png");
+        waitFor("the other photo's upload", () -> uploaded(assessing).stream().anyMatch(url -> !url.equals(first)));
+        assertEquals(1, uploaded(assessing).size());
+        assertEquals(2, photos.getChildCount());
 
         tap(viewWithText(assessing, "提交评价"));
         waitFor("the review list again", () -> assessing.isFinishing());
@@ -60,12 +68,22 @@ public class ReviewTest extends AppTest {
         waitFor("the review's photo", () -> images.getChildCount() == 1
                 && ((ImageView) images.getChildAt(0).findViewById(R.id.iv_order_img)).getDrawable() != null);
 
-        // the photo shown is the one picked, as uploaded
+        // the photo shown is the one picked last, as uploaded
         Map<String, Object> review = (Map<String, Object>) call("OPT", "573", "id", "2").get("review");
         String url = ((List<String>) review.get("images")).get(0);
-        byte[] picked = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "photo.png").toPath());
+        byte[] picked = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "photo2.png").toPath());
         try (InputStream in = new URL(server.rootUrl() + url).openStream()) {
             assertArrayEquals(picked, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void reviewScreenClosesWhenItsItemFailsToLoad() {
+        loginSeedMember();
+        serverDown();
+        AssessingActivity assessing = launch(AssessingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssessingActivity.class).putExtra("orderId", "1"));
+        waitFor("the screen to close", assessing::isFinishing);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -74,6 +74,8 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
     private String score;
     private ArrayList<String> path = new ArrayList<>();
     private ArrayList<String> netPath = new ArrayList<>();
+    // The uploaded URL of each picked image, by its local path.
+    private HashMap<String, String> netPaths = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +222,8 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                // Without the item there is nothing to review or submit: back to the list.
+                finish();
             }
         });
     }
@@ -261,9 +264,13 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && null != data) {
             List<String> pathList = data.getStringArrayListExtra("select_result");
-            // Each picked image is uploaded on its own request. This loop variable hides the field
-            // path, which is why this.path is used below.
+            // Each newly picked image is uploaded on its own request. This loop variable hides the
+            // field path, which is why this.path is used below.
             for (String path : pathList) {
+                // An image picked before is uploaded already, or on its way.
+                if (this.path.contains(path)) {
+                    continue;
+                }
                 Log.i("ImagePathList", path);
                 Map<String, String> map = new HashMap<>();
                 map.put("OPT", "570");
@@ -275,12 +282,15 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
                         Log.i("ImagePathList", response);
                         try {
                             JSONObject obj = new JSONObject(response);
-                            // Only a reply with code 1 adds a URL.
+                            // Only a reply with code 1 adds a URL, and only while the image is still picked.
                             if (obj != null && obj.optInt("code") == 1) {
                                 String url = obj.optString("url");
-                                // netPath is only ever appended to, so picking the same image
-                                // again adds its URL a second time.
-                                netPath.add(url);
+                                if (AssessingActivity.this.path.contains(path)) {
+                                    netPaths.put(path, url);
+                                    netPath.add(url);
+                                }
+                            } else {
+                                onErrorResponse(null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -289,9 +299,18 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        // The image leaves the grid as well, so the grid shows what is submitted.
+                        ToastUtils.showShort(context, "图片上传失败，请重新选择");
+                        AssessingActivity.this.path.remove(path);
+                        adapter.setData(AssessingActivity.this.path);
                     }
                 }, map);
+            }
+            // Images no longer picked take their URLs out of the submitted list.
+            for (String old : this.path) {
+                if (!pathList.contains(old)) {
+                    netPath.remove(netPaths.remove(old));
+                }
             }
             this.path.clear();
             this.path.addAll(pathList);
