@@ -67,6 +67,7 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
     private AssessingImgAdapter adapter;
     private ArrayList<String> path = new ArrayList<>();//已选择的本地图片路径
     private ArrayList<String> netPath = new ArrayList<>();//请求返回图片地址
+    private HashMap<String, String> netPaths = new HashMap<>();// the uploaded URL of each picked image, by its local path
     private String id;
     private String type;
     private LinearLayout mWhy;
@@ -217,9 +218,8 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
        Map<String,String>map=new HashMap<>();
        map.put("OPT","563");
        map.put("memberId",(String) SpUtils.get(context,"userId",""));
-       // Count times price, sent through String.valueOf rather than formatDouble, so it is not
-       // rounded like the on-screen total.
-       map.put("amount", String.valueOf(Double.parseDouble(goodsCount)*goodsPrice));
+       // Count times price, rounded by formatDouble like the on-screen total.
+       map.put("amount", StringUtils.formatDouble(Double.parseDouble(goodsCount)*goodsPrice));
        map.put("id",id);
        // cause is the chosen reason text itself. It stays "" if no reason was picked.
        map.put("cause",cause);
@@ -274,9 +274,13 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
         if (requestCode == 1000 && resultCode == RESULT_OK && null != data) {
             // Get Image Path List
             List<String> pathList = data.getStringArrayListExtra("select_result");
-            // Each selected path is uploaded separately. URLs are appended in the order responses
-            // arrive, not the order of selection.
+            // Each newly selected path is uploaded separately. URLs are appended in the order
+            // responses arrive, not the order of selection.
             for (String pah : pathList) {
+                // A path selected before is uploaded already, or on its way.
+                if (path.contains(pah)) {
+                    continue;
+                }
                 Log.i("ImagePathList", pah);
                 Map<String, String> map = new HashMap<>();
                 map.put("OPT", "570");
@@ -286,7 +290,10 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
                 NetWorkUtils.volleyUploadImg(context, pah, new ResponseListener<String>() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        // The photo leaves the grid as well, so the grid shows what is submitted.
+                        ToastUtils.showShort(context, "图片上传失败，请重新选择");
+                        path.remove(pah);
+                        adapter.setData(path);
                     }
 
                     @Override
@@ -294,11 +301,16 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
                         Log.i("ImagePathList", response);
                         try {
                             JSONObject obj = new JSONObject(response);
-                            // Only responses with code 1 add a URL. Other codes and unparsable
-                            // bodies add nothing.
+                            // Only responses with code 1 add a URL, and only while the path is still
+                            // selected. Other codes fail like a network error; unparsable bodies add nothing.
                             if (obj != null && obj.optInt("code") == 1) {
                                 String url = obj.optString("url");
-                                netPath.add(url);
+                                if (path.contains(pah)) {
+                                    netPaths.put(pah, url);
+                                    netPath.add(url);
+                                }
+                            } else {
+                                onErrorResponse(null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -306,8 +318,13 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
                     }
                 }, map);
             }
-            // The local selection is replaced by the newest pick, which the grid shows and the
-            // next picker preselects. netPath still keeps URLs from earlier picks.
+            // Paths no longer selected take their URLs out of netPath. The local selection is
+            // replaced by the newest pick, which the grid shows and the next picker preselects.
+            for (String old : path) {
+                if (!pathList.contains(old)) {
+                    netPath.remove(netPaths.remove(old));
+                }
+            }
             path.clear();
             path.addAll(pathList);
             adapter.setData(path);
