@@ -35,8 +35,8 @@ public class AssessActivity extends BaseActivity implements InitViewListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // setView runs from onResume, so its listener, tab binding and adapter steps repeat each
-        // time the screen comes back to the front.
+        // setView runs from onResume, so its tab binding and adapter steps repeat each time the
+        // screen comes back to the front; the page-change listener is replaced, not added again.
         setView();
     }
 
@@ -53,6 +53,7 @@ public class AssessActivity extends BaseActivity implements InitViewListener {
         back.setVisibility(View.VISIBLE);
         title.setText("待评价-会员中心");
         //将Tablayout与ViewPager“绑定”在一起
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTab));
         // Tab labels come from the adapter's getPageTitle.
         mTab.setupWithViewPager(mViewPager);

@@ -56,6 +56,8 @@ public class AssessAdapter extends RecyclerView.Adapter {
             }
             String tags = stringBuilder.toString();
             holder.goodsInfo.setText(tags.substring(0, tags.length() - 2));
+        } else {
+            holder.goodsInfo.setText("");
         }
         holder.goodsName.setText(assessInfo.getName());
         Glide.with(mContext).load(ServiceConfig.getRootUrl()+assessInfo.getThumbnail()).into(holder.goodsImg);
