@@ -49,14 +49,14 @@ public class AfterSalesTest extends AppTest {
         waitFor("the add-photo tile", () -> photos.getChildCount() == 1);
         // a photo whose upload fails is taken out of the grid, with a notice
         serverDown();
-        repickPhoto(service, photos.getChildAt(0), "确定(1/1)", "photo2.png");
+        choosePhotos(service, photos.getChildAt(0), "确定(1/1)", "photo2.png");
         waitForToast("图片上传失败，请重新选择");
         assertEquals(1, photos.getChildCount());
         serverUp();
         pickPhoto(service, photos.getChildAt(0), "确定(1/1)");
         // picked again, the photo swapped for another: only the other is sent
         Object first = uploaded(service).get(0);
-        repickPhoto(service, photos.getChildAt(1), "确定(1/1)", "photo.png", "photo2.png");
+        choosePhotos(service, photos.getChildAt(1), "确定(1/1)", "photo.png", "photo2.png");
         waitFor("the other photo's upload", () -> uploaded(service).stream().anyMatch(url -> !url.equals(first)));
 
         tap(viewWithText(service, "提交"));

@@ -245,39 +245,17 @@ public abstract class AppTest {
     }
 
     /**
-     * Puts a small PNG on external storage, lets the app read images, taps the screen's add-photo tile, ticks the PNG in the image selector that
-     * opens, presses its 确定 (label as shown after the tick) and feeds the pick back to the screen; then waits until
-     * the screen's upload (570) has answered with the photo's url (kept in its netPath for the form it sends).
+     * Puts two small PNGs, photo.png and photo2.png, on external storage, lets the app read images, taps the screen's
+     * add-photo tile, taps these rows in the image selector that opens (a tap ticks or unticks), presses its 确定 (label
+     * as shown after the ticks) and feeds the pick back to the screen.
      */
-    protected static void pickPhoto(Activity screen, View addTile, String submitLabel) throws Exception {
-        java.io.File png = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "photo.png");
-        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        tap(addTile);
-        Intent open = shadowOf(screen).peekNextStartedActivity();
-        Activity picker = follow(screen);
-        tapRow(picker.getWindow().getDecorView(), "photo.png");
-        viewWithText(picker, submitLabel).performClick();
-        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        java.lang.reflect.Field uploaded = screen.getClass().getDeclaredField("netPath");
-        uploaded.setAccessible(true);
-        waitFor("the photo's upload", () -> {
-            try {
-                return !((List<?>) uploaded.get(screen)).isEmpty();
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /**
-     * Puts photo2.png (another small PNG) on external storage, opens the screen's image selector again from its add-photo
-     * tile, taps these rows (a tap ticks or unticks), presses submitLabel and feeds the pick back; waits for no upload.
-     */
-    protected static void repickPhoto(Activity screen, View addTile, String submitLabel, String... rows) throws Exception {
-        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "photo2.png").toPath(),
-                java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+    protected static void choosePhotos(Activity screen, View addTile, String submitLabel, String... rows) throws Exception {
+        String[] pngs = {"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==",
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"};
+        for (int i = 0; i < pngs.length; i++) {
+            java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    i == 0 ? "photo.png" : "photo2.png").toPath(), java.util.Base64.getDecoder().decode(pngs[i]));
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         tap(addTile);
         Intent open = shadowOf(screen).peekNextStartedActivity();
@@ -287,6 +265,15 @@ public abstract class AppTest {
         }
         viewWithText(picker, submitLabel).performClick();
         shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * Chooses photo.png alone (see choosePhotos), then waits until the screen's upload (570) has answered with the photo's
+     * url (kept in its netPath for the form it sends).
+     */
+    protected static void pickPhoto(Activity screen, View addTile, String submitLabel) throws Exception {
+        choosePhotos(screen, addTile, submitLabel, "photo.png");
+        waitFor("the photo's upload", () -> !uploaded(screen).isEmpty());
     }
 
     /** The urls the screen's uploads (570) answered for the photos it will send (its netPath). */

@@ -46,7 +46,7 @@ public class ReviewTest extends AppTest {
         waitFor("the photo in the grid", () -> photos.getChildCount() == 2);
         // picked again, the photo swapped for another: only the other is sent
         Object first = uploaded(assessing).get(0);
-        repickPhoto(assessing, photos.getChildAt(1), "确定(1/5)", "photo.png", "photo2.png");
+        choosePhotos(assessing, photos.getChildAt(1), "确定(1/5)", "photo.png", "photo2.png");
         waitFor("the other photo's upload", () -> uploaded(assessing).stream().anyMatch(url -> !url.equals(first)));
         assertEquals(1, uploaded(assessing).size());
         assertEquals(2, photos.getChildCount());

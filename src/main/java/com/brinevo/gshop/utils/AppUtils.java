@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  *  App 工具类
@@ -21,18 +20,6 @@ import java.util.Map;
 public class AppUtils {
 
     private static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-
-    /**
-     * 根据 value 查找 map 中对应的 key，找不到返回 null
-     */
-    public static String getKey(Map<String, String> map, String value) {
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (entry.getValue() != null && entry.getValue().equals(value)) {
-                return entry.getKey();
-            }
-        }
-        return null;
-    }
 
     /**
      * 本机 IPv4 地址(非回环)，没有时返回 127.0.0.1
