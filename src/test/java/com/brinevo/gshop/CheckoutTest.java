@@ -11,6 +11,7 @@ import com.brinevo.gshop.activity.OrderPaySuccessActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -147,6 +148,13 @@ public class CheckoutTest extends AppTest {
         Map<String, Object> payment = server.shop().payments().get(0);
         assertEquals(sn + " 1511.0 wait", payment.get("orderSn") + " " + payment.get("amount") + " " + payment.get("status"));
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
+
+        serverDown();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitForToast("网络连接失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        dispatch(check, "3", "EMS", "15.00");
+        viewWithText(check, "合计 : ¥ 2014.00");
     }
 
     @Test

@@ -229,12 +229,13 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
             public void response(JSONObject obj) {
                 PaymentPluginsInfo paymentPluginsInfo = new Gson().fromJson(obj.toString(), PaymentPluginsInfo.class);
                 if (!paymentPluginsInfo.is_pay()) {
+                    double total = amount;   // amount stays the order total shown here
                     if (is_balance && balance < amount) {
-                        amount = amount - balance;
+                        total = amount - balance;
                     }
                     Intent intent = new Intent(context, OrderPayActivity.class);
                     intent.putExtra("sn", paymentPluginsInfo.getOrderSn());
-                    intent.putExtra("total", amount);
+                    intent.putExtra("total", total);
                     intent.putExtra("payment", payment);
                     intent.putExtra("paymentPlugins", (Serializable) paymentPluginsInfo.getPaymentPlugins());
                     startActivity(intent);

@@ -219,7 +219,7 @@ public class OrderPayActivity extends BaseActivity implements InitViewListener, 
 		}, new NetWorkUtils.ErrorListener() {
 			@Override
 			public void errorCallBack(String msg) {
-
+				loadingDialog.dismiss();
 			}
 		});
 	}
