@@ -158,6 +158,16 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void checkOrderWithTheNetworkDown() {
+        serverDown();
+        OrderChcekActivity check = checkOrder("skuids", "1");
+        check.findViewById(R.id.rl_dispatch).performClick();
+        check.findViewById(R.id.rl_copun).performClick();
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+        waitFor("the order check to close", check::isFinishing);
+    }
+
+    @Test
     public void buyAgainCoveredByBalanceOpensPaySuccess() {
         OrderChcekActivity check = checkOrder("param", "[{\"quantity\":\"1\",\"productId\":\"18\"}]");
         waitForText(check, "¥ 299.00 x 1");

@@ -102,7 +102,7 @@ public class DispatchActivity extends BaseActivity implements InitViewListener ,
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                setView();
             }
         });
 

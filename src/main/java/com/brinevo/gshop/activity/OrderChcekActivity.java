@@ -203,7 +203,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                finish();   // without the order data nothing here can be chosen or submitted
             }
         });
 
@@ -258,6 +258,9 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
 
     @Override
     public void onClick(View v) {
+        if (defaultReceiver == null && (v.getId() == R.id.rl_dispatch || v.getId() == R.id.rl_copun)) {
+            return;   // both need the order data, which has not arrived yet
+        }
         switch (v.getId()) {
             case R.id.rl_address:
                 startActivityForResult(new Intent(context, AddressSelActivity.class), 1);
