@@ -226,13 +226,13 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				mCrim.setVisibility(View.GONE);
 			}
 			// The red span covers the first occurrence of the status name inside the formatted
-			// text, so it relies on getStatusName() returning the same text that was formatted in.
-			String orderStatus1 = String.format(getResources().getString(R.string.order_status),
-					orderDetailListInfo.getStatusName());
+			// text; a missing status name shows as an empty one.
+			String statusName = orderDetailListInfo.getStatusName() == null ? "" : orderDetailListInfo.getStatusName();
+			String orderStatus1 = String.format(getResources().getString(R.string.order_status), statusName);
 
 			styleStatus = new SpannableStringBuilder(orderStatus1);
-			styleStatus.setSpan(new ForegroundColorSpan(Color.RED), orderStatus1.indexOf(orderDetailListInfo.getStatusName()),
-					orderStatus1.indexOf(orderDetailListInfo.getStatusName()) + orderDetailListInfo.getStatusName().length(),
+			styleStatus.setSpan(new ForegroundColorSpan(Color.RED), orderStatus1.indexOf(statusName),
+					orderStatus1.indexOf(statusName) + statusName.length(),
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		String sn = String.format(getResources().getString(R.string.order_num), orderDetailListInfo.getSn());
