@@ -56,12 +56,14 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter {
         }
 
         String s = sb.toString();
-        // With no values, goodsValue is left unset, so a recycled row keeps its earlier text.
+        // With no values, goodsValue is cleared, so a recycled row drops its earlier text.
         if (!TextUtils.isEmpty(s)) {
             // Drops the trailing comma and adds brackets. For example, "Red,XL," becomes
             // "[Red,XL]".
             String resultValue = "[" + s.substring(0, s.length() - 1) + "]";
             holder.goodsValue.setText(resultValue);
+        } else {
+            holder.goodsValue.setText("");
         }
 
         holder.goodsName.setText(checkGoodsListInfo.getName());
