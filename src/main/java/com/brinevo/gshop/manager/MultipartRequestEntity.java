@@ -28,11 +28,14 @@ public class MultipartRequestEntity {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while (-1 != (len = fs.read(buffer))) {
-            outStream.write(buffer, 0, len);
+        try {
+            while (-1 != (len = fs.read(buffer))) {
+                outStream.write(buffer, 0, len);
+            }
+            outStream.close();
+        } finally {
+            fs.close();
         }
-        outStream.close();
-        fs.close();
         return outStream.toByteArray();
     }
 
