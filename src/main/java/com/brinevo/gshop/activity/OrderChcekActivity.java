@@ -203,7 +203,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                finish();   // without the order data nothing here can be chosen or submitted
             }
         });
 
@@ -229,12 +229,13 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
             public void response(JSONObject obj) {
                 PaymentPluginsInfo paymentPluginsInfo = new Gson().fromJson(obj.toString(), PaymentPluginsInfo.class);
                 if (!paymentPluginsInfo.is_pay()) {
+                    double total = amount;   // amount stays the order total shown here
                     if (is_balance && balance < amount) {
-                        amount = amount - balance;
+                        total = amount - balance;
                     }
                     Intent intent = new Intent(context, OrderPayActivity.class);
                     intent.putExtra("sn", paymentPluginsInfo.getOrderSn());
-                    intent.putExtra("total", amount);
+                    intent.putExtra("total", total);
                     intent.putExtra("payment", payment);
                     intent.putExtra("paymentPlugins", (Serializable) paymentPluginsInfo.getPaymentPlugins());
                     startActivity(intent);
@@ -257,6 +258,9 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
 
     @Override
     public void onClick(View v) {
+        if (defaultReceiver == null && (v.getId() == R.id.rl_dispatch || v.getId() == R.id.rl_copun)) {
+            return;   // both need the order data, which has not arrived yet
+        }
         switch (v.getId()) {
             case R.id.rl_address:
                 startActivityForResult(new Intent(context, AddressSelActivity.class), 1);
