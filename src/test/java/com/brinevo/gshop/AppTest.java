@@ -206,6 +206,22 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
+    /** Pulls the list down to refresh; Robolectric draws no frames, so the spinner's animation is ended as the next frame would. */
+    protected static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout refresh) {
+        swipe(refresh, false);
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < refresh.getChildCount(); i++) {
+                if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) { // the spinner
+                    end.invoke(refresh.getChildAt(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Clicks the view, or the nearest parent that takes clicks (a row, a tab). */
     protected static void tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -286,7 +302,7 @@ public abstract class AppTest {
     /** Swipes the list up to its end and waits for the next page to come in. */
     protected static void swipeForNextPage(android.support.v7.widget.RecyclerView list) {
         int before = list.getAdapter().getItemCount();
-        for (int i = 0; i < 5 && list.canScrollVertically(1); i++) {
+        for (int i = 0; i < 5 && list.canScrollVertically(1) && list.getAdapter().getItemCount() == before; i++) {
             swipe(list, true);
         }
         waitFor("the next page", () -> list.getAdapter().getItemCount() != before);

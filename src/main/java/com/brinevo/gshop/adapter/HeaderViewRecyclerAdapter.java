@@ -67,6 +67,13 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         notifyItemInserted(getItemCount() - 1);
     }
 
+    /** Removes every footer View (e.g. the load-more one once no page is left). */
+    public void removeFooterViews() {
+        int count = mFooterViews.size();
+        mFooterViews.clear();
+        notifyItemRangeRemoved(mWrappedAdapter.getItemCount(), count);
+    }
+
     private boolean isFooter(int position) {
         return position >= mWrappedAdapter.getItemCount();
     }
