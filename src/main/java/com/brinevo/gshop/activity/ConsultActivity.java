@@ -39,7 +39,8 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
     private List<ConsultInfo> mList = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
     /**
-     * One-based page number, sent as "pageNumber". It only ever increases while this screen lives.
+     * One-based page number, sent as "pageNumber". A next page that fails or comes back empty is
+     * asked for again on the next scroll to the end.
      */
     private int current = 1;
     private final int DOWN = 1000;
@@ -49,6 +50,7 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
      */
     private int pageSize = 10;
     private int currentStatus = DOWN;//默认是下拉刷新 1000 底部加载更多上部刷新1001
+    private boolean isLoading; // a request is on its way; the end of the list asks for no other page meanwhile
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,24 +71,28 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
         map.put("OPT", "558");
         map.put("memberId", (String) SpUtils.get(context, "userId", ""));
         map.put("pageNumber", "" + current);
+        isLoading = true;
         NetWorkUtils.volleyHttpGet(context, map, new NetWorkUtils.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {
+                isLoading = false;
                 ConsultPagesInfo consultPagesInfo = new Gson().fromJson(obj.toString(), ConsultPagesInfo.class);
                 List<ConsultInfo> pages = consultPagesInfo.getPages();
-                // In UP mode, a null or empty page ends paging. A toast is shown and the footer
-                // slot is reported as removed.
+                // In UP mode, a null or empty page ends paging. A toast is shown, the footer is removed
+                // and the page number goes back, so a later scroll asks for that page again.
                 if (currentStatus == UP) {
                     //滑动分页的加载方式
                     if (pages == null || pages.size() == 0) {
+                        current--;
                         ToastUtils.showShort(context, "没有更多了");
-                        footerAdapter.notifyItemRemoved(footerAdapter.getItemCount());
+                        footerAdapter.removeFooterViews();
                     } else {
                         mList.addAll(pages);
                         adapter.setData(mList);
                     }
                 } else if (currentStatus == DOWN) {
                     //刚开始的加载方式
+                    if (pages == null) pages = new ArrayList<>(); // a reply may carry "pages": null
                     mList.addAll(pages);
                     adapter.setData(pages);
                     // The load-more footer is added only when the first page is full, for example
@@ -101,7 +107,8 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-
+                isLoading = false;
+                if (currentStatus == UP) current--; // the failed page is asked for again on the next scroll
             }
         });
     }
@@ -184,6 +191,7 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
      * so every later response appends.
      */
     private void simulateLoadMoreData() {
+        if (isLoading) return;
         current++;
         currentStatus = UP;
         sendRequest();
