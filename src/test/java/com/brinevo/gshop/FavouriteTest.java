@@ -1,6 +1,7 @@
 package com.brinevo.gshop;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.brinevo.gshop.activity.CollectionActivity;
 import com.brinevo.gshop.activity.GoodsDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,9 +43,7 @@ public class FavouriteTest extends AppTest {
     @Config(qualifiers = "w411dp-h600dp")
     public void favouritesListPagesRemovesAndOpens() {
         loginSeedMember();
-        for (String goods : new String[]{"1", "3", "4", "5", "6", "7", "8", "9", "11", "12"}) {
-            call("OPT", "519", "memberId", "1", "sku_id", goods);
-        }
+        favouriteTen();
         Activity list = launch(CollectionActivity.class);
         waitForText(list, "不粘炒锅"); // newest first: goods 12, 11, 9 ... 3, 1 on page 1; the seed's 10 and 2 on page 2
         RecyclerView rows = list.findViewById(R.id.recycler);
@@ -60,9 +61,69 @@ public class FavouriteTest extends AppTest {
         swipeForNextPage(rows); // page 2 now holds the 2 alone: the 10 moved up to page 1
         assertEquals(9 + 1 + 1, rows.getAdapter().getItemCount()); // the removed goods stays gone
         waitForText(list, "星辰手机 X1 Pro");
+        swipe(rows, true); // to the end: page 3 is empty, the load-more footer goes
+        waitForToast("没有更多了");
+        waitFor("no footer", () -> rows.getAdapter().getItemCount() == 9 + 1);
 
         tap(viewWithText(list, "星辰手机 X1 Pro"));
         waitForText(follow(list), "星辰手机 X1 Pro");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h600dp")
+    public void favouritesPageThatFailedComesOnTheNextScroll() {
+        loginSeedMember();
+        favouriteTen();
+        Activity list = launch(CollectionActivity.class);
+        waitForText(list, "不粘炒锅");
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        serverDown();
+        rows.smoothScrollBy(0, 100000);
+        waitForToast("网络连接失败，请稍后重试");
+        serverUp();
+        favouriteTen();
+        swipe(rows, false);
+        swipeForNextPage(rows);
+        waitForText(list, "碎花连衣裙"); // page 2, not page 3
+    }
+
+    @Test
+    public void favouritesListKeepsOneFooterAfterComingBackAndPulling() {
+        loginSeedMember();
+        favouriteTen();
+        ActivityController<CollectionActivity> controller;
+        synchronized (server.shop()) { // the back end answers after the first frame, as over a network
+            controller = Robolectric.buildActivity(CollectionActivity.class).setup();
+        }
+        RecyclerView rows = controller.get().findViewById(R.id.recycler);
+        waitFor("first page and the load-more footer", () -> rows.getAdapter().getItemCount() == 10 + 1);
+        controller.pause().resume(); // back from a goods page
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.refresh);
+        pullToRefresh(refresh);
+        waitFor("reloaded", () -> !refresh.isRefreshing());
+        assertEquals(10 + 1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removingTwoFavouritesBeforeTheFirstReplyRemovesBoth() throws InterruptedException {
+        loginSeedMember();
+        Activity list = launch(CollectionActivity.class);
+        waitForText(list, "星辰手机 X1 Pro"); // the seed's two: 碎花连衣裙 (row 0), 星辰手机 X1 Pro (row 1)
+        rowWith(list.getWindow().getDecorView(), "碎花连衣裙").findViewById(R.id.btn_unclick).performClick();
+        for (int i = 0; i < 100 && favourites().size() != 1; i++) {
+            Thread.sleep(20); // the main thread does not run meanwhile: the first reply waits there
+        }
+        Thread.sleep(200); // (its delivery is queued before the second tap's)
+        rowWith(list.getWindow().getDecorView(), "星辰手机 X1 Pro").findViewById(R.id.btn_unclick).performClick();
+        waitFor("both removed", () -> !shows(list, "碎花连衣裙") && !shows(list, "星辰手机 X1 Pro"));
+        assertTrue(favourites().isEmpty());
+    }
+
+    /** Member 1 favourites ten goods, so the seed's 10 and 2 move to page 2. */
+    private void favouriteTen() {
+        for (String goods : new String[]{"1", "3", "4", "5", "6", "7", "8", "9", "11", "12"}) {
+            call("OPT", "519", "memberId", "1", "sku_id", goods);
+        }
     }
 
     /** The goods ids member 1's favourites hold on the back end. */

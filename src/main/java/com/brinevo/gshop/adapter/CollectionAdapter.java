@@ -67,8 +67,6 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         holder.unCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pos is the index captured when this row was bound. It is the index removed once
-                // the request succeeds.
                 addCollect(collectListInfo, pos);
             }
         });
@@ -99,9 +97,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         NetWorkUtils.volleyHttpGet(mContext, params, new NetWorkUtils.ResponseCallBack() {
             @Override
             public void response(JSONObject response) {
-                // The row is dropped only after the server responds. It uses the index captured at
-                // bind time, and then every row is rebound.
-                mData.remove(pos);
+                // The row is dropped only after the server responds, by its item (an index from bind
+                // time may have moved by then), and then every row is rebound.
+                mData.remove(collectListInfo);
                 notifyDataSetChanged();
             }
         }, new NetWorkUtils.ErrorListener() {

@@ -59,6 +59,7 @@ public class CollectionFragment extends BaseFragment {
      */
     private int pageSize = 10; // 默认一页显示的item数量是10
     private int currentStatus = DOWN; // 初始设置为下拉
+    private boolean isLoading; // a request is on its way; the end of the list asks for no other page meanwhile
     /**
      * Holds every page loaded so far. mCollectList holds only the latest response.
      */
@@ -174,7 +175,9 @@ public class CollectionFragment extends BaseFragment {
     }
 
     private void simulateLoadMoreData() {
-        // The page advances before the request. The next response is then handled as an append.
+        if (isLoading) return;
+        // The page advances before the request. The next response is then handled as an append;
+        // a failed or empty one moves it back.
         current++;
         currentStatus = UP;
         sendRequest();
@@ -187,14 +190,19 @@ public class CollectionFragment extends BaseFragment {
         map.put("pageNumber", "" + current);
         // When no userId is stored, an empty memberId is sent.
         map.put("memberId", (String) SpUtils.get(getActivity(), "userId", ""));
+        final int status = currentStatus;
+        isLoading = true;
 
         NetWorkUtils.volleyHttpGet(getActivity(), map, new NetWorkUtils.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {
+                if (status != currentStatus) return; // a next page asked for before a reload: the reload's reply counts
+                isLoading = false;
                 CollectionInfo collectionInfo = new Gson().fromJson(obj.toString(), CollectionInfo.class);;
                 mCollectList = collectionInfo.getPage();
 
                 if (currentStatus == DOWN) {
+                    if (mCollectList == null) mCollectList = new ArrayList<>(); // a reply may carry "page": null
                     mList.clear();
                     // mList restarts from page 1 so later UP responses append after it.
                     mList.addAll(mCollectList);
@@ -202,7 +210,8 @@ public class CollectionFragment extends BaseFragment {
                         adapter.setData(mList);
                         isRefresh = true;
                         // Only a full first page gets a footer. With pageSize 10, a first page of
-                        // 9 items shows no load-more.
+                        // 9 items shows no load-more. A footer from an earlier first load goes first.
+                        footerAdapter.removeFooterViews();
                         if(mCollectList.size() == pageSize) 
                             //创建加载更多View,只有初始数据满一页才有加载更多
                             createLoadMoreView();
@@ -213,11 +222,12 @@ public class CollectionFragment extends BaseFragment {
 
                 } else if (currentStatus == UP) {
                     // A null or empty page means there are no more items. The list is left as it
-                    // was.
+                    // was, the footer goes and the page number moves back.
                     if (mCollectList == null || mCollectList.size() == 0) {
+                        current--;
                         ToastUtils.showShort(mContext, "没有更多了");
                         //刷新footerAdapter列表
-                        footerAdapter.notifyItemRemoved(footerAdapter.getItemCount());
+                        footerAdapter.removeFooterViews();
                     } else {
                         mList.addAll(mCollectList);
                         // The adapter receives the whole accumulated list, not just the new page.
@@ -229,7 +239,10 @@ public class CollectionFragment extends BaseFragment {
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-                // A failure only stops the spinner. The list keeps its current data.
+                // A failure stops the spinner and moves a next page's number back. The list keeps its current data.
+                if (status != currentStatus) return;
+                isLoading = false;
+                if (status == UP) current--;
                 mRefresh.setRefreshing(false);
             }
         });
