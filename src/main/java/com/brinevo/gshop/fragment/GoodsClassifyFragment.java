@@ -61,6 +61,7 @@ public class GoodsClassifyFragment extends BaseFragment {
     private final int DOWN = 1000;
     private final int UP = 1001;
     private int currentStatus = DOWN; // 初始设置为下拉
+    private boolean isLoading; // a request is on its way; the end of the list asks for no other page meanwhile
     /**
      * Accumulates every loaded page. Item clicks index into this list, so its order must match the
      * adapter's data.
@@ -108,7 +109,10 @@ public class GoodsClassifyFragment extends BaseFragment {
         mRecycler.setLayoutManager(gridLayoutManager);
         mRecycler.setAdapter(footerAdapter);
 
-        // The first load is sent directly, not through the refresh listener registered below.
+        // The first load is sent directly, not through the refresh listener registered below. A view
+        // made anew (the pager drops far tabs) starts from page 1 in its new adapter.
+        current = 1;
+        currentStatus = DOWN;
         sendRequest();
         SwipeRefreshLayout.OnRefreshListener listener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -161,6 +165,7 @@ public class GoodsClassifyFragment extends BaseFragment {
 
 
     private void simulateLoadMoreData() {
+        if (isLoading) return;
         current++;
         currentStatus = UP;
         sendRequest();
@@ -189,13 +194,18 @@ public class GoodsClassifyFragment extends BaseFragment {
             
             map.put("pageNumber", "" + current);
             map.put("pageSize", "" + pageSize);
+            final int status = currentStatus;
+            isLoading = true;
             NetWorkUtils.volleyHttpGet(mContext, map, new NetWorkUtils.ResponseCallBack() {
                 @Override
                 public void response(JSONObject obj) {
+                    if (status != currentStatus) return; // a next page asked for before a reload: the reload's reply counts
+                    isLoading = false;
                     ClassifyChildInfo classifyChildInfo = new Gson().fromJson(obj.toString(), ClassifyChildInfo.class);
-                    final List<IndexGoodsListInfo> mList = classifyChildInfo.getPages();
+                    List<IndexGoodsListInfo> mList = classifyChildInfo.getPages();
                     // 下拉刷新
                     if (currentStatus == DOWN) {
+                        if (mList == null) mList = new ArrayList<>(); // a reply may carry "pages": null
                         moreList.clear();
                         // moreList restarts from page 1 and holds the same items the adapter
                         // receives, so click positions match.
@@ -203,7 +213,9 @@ public class GoodsClassifyFragment extends BaseFragment {
                         if(!isRefresh) {
                             adapter.setData(mList);
                             isRefresh = true;
-                            // Only a full first page (10 items) gets the load-more footer.
+                            // Only a full first page (10 items) gets the load-more footer; one from an
+                            // earlier first load goes first.
+                            footerAdapter.removeFooterViews();
                             if(mList.size() == pageSize)
                                 createLoadMoreView();
                         }else {
@@ -214,8 +226,9 @@ public class GoodsClassifyFragment extends BaseFragment {
 
                     } else if (currentStatus == UP) {
                         if (mList == null || mList.size() == 0) {
+                            current--; // asked for again on the next scroll
                             ToastUtils.showShort(mContext, "没有更多了");  
-                            footerAdapter.notifyItemRemoved(footerAdapter.getItemCount()); //刷新FooterAdapter
+                            footerAdapter.removeFooterViews(); //刷新FooterAdapter
                             // Returning early keeps the list and the click listener registered by
                             // an earlier response.
                             return;
@@ -238,7 +251,10 @@ public class GoodsClassifyFragment extends BaseFragment {
             }, new NetWorkUtils.ErrorListener() {
                 @Override
                 public void errorCallBack(String msg) {
-                    // A failure only stops the spinner. current is not moved back.
+                    // A failure stops the spinner and moves a next page's number back.
+                    if (status != currentStatus) return;
+                    isLoading = false;
+                    if (status == UP) current--;
                     mRefresh.setRefreshing(false);
                 }
             });
