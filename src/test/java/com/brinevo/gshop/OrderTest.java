@@ -142,4 +142,48 @@ public class OrderTest extends AppTest {
         list.smoothScrollBy(0, 100000);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h700dp")
+    public void ordersPageThatFailedComesOnTheNextScrollAndTheEmptyOneTakesTheFooter() {
+        loginSeedMember();
+        for (int i = 0; i < 11; i++) {
+            newOrder();
+        }
+        OrderActivity orders = launch(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderFlag", 1));
+        RecyclerView list = currentPage(orders).findViewById(R.id.recycler);
+        waitFor("first page and the load-more footer", () -> list.getAdapter().getItemCount() == 11);
+        serverDown();
+        list.smoothScrollBy(0, 100000);
+        waitForToast("网络连接失败，请稍后重试");
+        serverUp();
+        for (int i = 0; i < 11; i++) {
+            newOrder();
+        }
+        swipe(list, false);
+        swipeForNextPage(list);
+        assertEquals(11 + 1, list.getAdapter().getItemCount()); // page 2, not page 3
+        swipe(list, true); // to the end: page 3 is empty
+        waitForToast("没有更多了");
+        waitFor("no footer", () -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h700dp")
+    public void ordersTabShownAgainStartsFromItsFirstPage() {
+        loginSeedMember();
+        for (int i = 0; i < 11; i++) {
+            newOrder();
+        }
+        OrderActivity orders = launch(OrderActivity.class); // 全部: 14 orders
+        RecyclerView list = currentPage(orders).findViewById(R.id.recycler);
+        waitFor("first page and the load-more footer", () -> list.getAdapter().getItemCount() == 11);
+        swipeForNextPage(list);
+        tap(viewWithText(orders, "待付款"));
+        tap(viewWithText(orders, "待发货")); // the pager drops the view of 全部
+        tap(viewWithText(orders, "全部"));
+        RecyclerView again = currentPage(orders).findViewById(R.id.recycler);
+        waitFor("first page and the load-more footer", () -> again.getAdapter().getItemCount() == 11);
+    }
 }

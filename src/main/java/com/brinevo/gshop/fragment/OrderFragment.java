@@ -65,6 +65,7 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
      */
     private int pageSize = 10;
     private int currentStatus = DOWN;
+    private boolean isLoading; // a request is on its way; the end of the list asks for no other page meanwhile
 
     public OrderFragment() {
     }
@@ -103,6 +104,8 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
         mRecycler.setLayoutManager(linearLayoutManager);
         mRecycler.setAdapter(footerAdapter);
         setListener();
+        current = 1; // a view made anew (the pager drops far tabs) starts from page 1 in its new adapter
+        currentStatus = DOWN;
         sendRequest();
         return view;
     }
@@ -190,7 +193,8 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
     }
 
     private void simulateLoadMoreData() {
-        // The page number advances before the request is sent.
+        if (isLoading) return;
+        // The page number advances before the request is sent; a failed or empty page moves it back.
         current += 1;
         currentStatus = UP;
         sendRequest();
@@ -202,12 +206,17 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
         map.put("status", mStatus);
         map.put("pageNumber", current + "");
         map.put("memberId", (String) SpUtils.get(getActivity(), "userId", ""));
+        final int status = currentStatus;
+        isLoading = true;
         NetWorkUtils.volleyHttpGet(getActivity(), map, new NetWorkUtils.ResponseCallBack() {
             @Override
             public void response(JSONObject obj) {
+                if (status != currentStatus) return; // a next page asked for before a reload: the reload's reply counts
+                isLoading = false;
                 OrderInfo orderInfo = new Gson().fromJson(obj.toString(), OrderInfo.class);
                 orderListInfos = orderInfo.getPages();
                 if (currentStatus == DOWN) {
+                    if (orderListInfos == null) orderListInfos = new ArrayList<>(); // a reply may carry "pages": null
                     mList.clear();
                     mList.addAll(orderListInfos);
                     if (!isRefresh) {
@@ -215,6 +224,8 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
                         isRefresh = true;
                         // The footer is added only when the first page comes back full, e.g. 10 of
                         // 10. A shorter first page means no more pages are requested by scrolling.
+                        // A footer from an earlier first load goes first.
+                        footerAdapter.removeFooterViews();
                         if (orderListInfos.size() == pageSize) {
                             createLoadMoreView();
                         }
@@ -223,11 +234,12 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
                     }
                     mRefresh.setRefreshing(false);
                 } else if (currentStatus == UP) {
-                    // An empty or missing page ends paging with a toast and leaves mList
-                    // unchanged.
+                    // An empty or missing page ends paging with a toast, removes the footer, moves
+                    // the page number back and leaves mList unchanged.
                     if (orderListInfos == null || orderListInfos.size() == 0) {
+                        current--;
                         ToastUtils.showShort(mContext, "没有更多了");
-                        footerAdapter.notifyItemRemoved(footerAdapter.getItemCount());
+                        footerAdapter.removeFooterViews();
                     } else {
                         mList.addAll(orderListInfos);
                         // UP hands the adapter the whole accumulated mList, while DOWN hands it
@@ -239,7 +251,10 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-                // Errors only stop the spinner; the list stays as it was.
+                // Errors stop the spinner and move a next page's number back; the list stays as it was.
+                if (status != currentStatus) return;
+                isLoading = false;
+                if (status == UP) current--;
                 mRefresh.setRefreshing(false);
             }
         });
