@@ -2,7 +2,6 @@ package com.brinevo.gshop;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -21,7 +20,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
@@ -42,7 +40,7 @@ public class HomeTest extends AppTest {
         Map<String, Object> check = call("OPT", "552", "memberId", "1", "skuids", "2");
         assertEquals(1, call("OPT", "553", "memberId", "1", "cartToken", (String) check.get("cartToken"), "receiverId", "1",
                 "paymentMethodId", "1", "shippingMethodId", "1", "is_balance", "false").get("code"));
-        pull(main.findViewById(R.id.refresh_home));
+        pullToRefresh(main.findViewById(R.id.refresh_home));
         waitForText(main, "星辰手机 X1 6.5英寸全面屏 双卡双待");
 
         tap(viewWithText(main, "快充数据线 编织线身 耐弯折"));
@@ -100,23 +98,6 @@ public class HomeTest extends AppTest {
         android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
         return page == null ? null : page.getView();
-    }
-
-    /** Pulls the list down; Robolectric draws no frames, so the spinner's animation is ended as the next frame would. */
-    static void pull(SwipeRefreshLayout refresh) {
-        swipe(refresh, false);
-        assertTrue(refresh.isRefreshing());
-        try {
-            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < refresh.getChildCount(); i++) {
-                if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) { // the spinner
-                    end.invoke(refresh.getChildAt(i));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The banner page at position (pages lie side by side). */
