@@ -125,7 +125,14 @@ public class ClassifyFragment extends BaseFragment implements InitViewListener {
         }, new NetWorkUtils.ErrorListener() {
             @Override
             public void errorCallBack(String msg) {
-                mRefresh.setRefreshing(false);
+                // Posted like the spinner's start in setListener, so it comes after it even when the
+                // request fails at once.
+                mRefresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefresh.setRefreshing(false);
+                    }
+                });
             }
         });
     }
