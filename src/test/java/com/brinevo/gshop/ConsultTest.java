@@ -60,22 +60,7 @@ public class ConsultTest extends AppTest {
         waitForText(mine, "咨询内容：问题10");
         RecyclerView rows = mine.findViewById(R.id.rlv_consult);
         assertEquals(10 + 1, rows.getAdapter().getItemCount());
-        swipeForNextPage(rows);
-        waitForText(mine, "星辰手机 X1 6.5英寸全面屏 双卡双待"); // the seed's question, on page 2
-        assertEquals(11 + 1, rows.getAdapter().getItemCount());
-        swipe(rows, true); // to the end: page 3 is empty, the load-more footer goes
-        waitForToast("没有更多了");
-        waitFor("no footer", () -> rows.getAdapter().getItemCount() == 11);
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h600dp")
-    public void myQuestionsPageThatFailedComesOnTheNextScroll() {
-        loginSeedMember();
-        askTen();
-        Activity mine = launch(ConsultActivity.class);
-        waitForText(mine, "咨询内容：问题10");
-        RecyclerView rows = mine.findViewById(R.id.rlv_consult);
+        // a next page that fails comes on the next scroll
         serverDown();
         rows.smoothScrollBy(0, 100000);
         waitForToast("网络连接失败，请稍后重试");
@@ -83,7 +68,11 @@ public class ConsultTest extends AppTest {
         askTen();
         swipe(rows, false);
         swipeForNextPage(rows);
-        waitForText(mine, "星辰手机 X1 6.5英寸全面屏 双卡双待"); // page 2, not page 3
+        waitForText(mine, "星辰手机 X1 6.5英寸全面屏 双卡双待"); // the seed's question, on page 2, not page 3
+        assertEquals(11 + 1, rows.getAdapter().getItemCount());
+        swipe(rows, true); // to the end: page 3 is empty, the load-more footer goes
+        waitForToast("没有更多了");
+        waitFor("no footer", () -> rows.getAdapter().getItemCount() == 11);
     }
 
     /** Member 1 asks ten questions about goods 7, so the seed's one moves to page 2. */

@@ -139,21 +139,7 @@ public class OrderTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderFlag", 1));
         RecyclerView list = currentPage(orders).findViewById(R.id.recycler);
         waitFor("first page and the load-more footer", () -> list.getAdapter().getItemCount() == 11);
-        list.smoothScrollBy(0, 100000);
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h700dp")
-    public void ordersPageThatFailedComesOnTheNextScrollAndTheEmptyOneTakesTheFooter() {
-        loginSeedMember();
-        for (int i = 0; i < 11; i++) {
-            newOrder();
-        }
-        OrderActivity orders = launch(OrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orderFlag", 1));
-        RecyclerView list = currentPage(orders).findViewById(R.id.recycler);
-        waitFor("first page and the load-more footer", () -> list.getAdapter().getItemCount() == 11);
+        // a next page that fails comes on the next scroll
         serverDown();
         list.smoothScrollBy(0, 100000);
         waitForToast("网络连接失败，请稍后重试");
