@@ -64,7 +64,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
     private View contentView;
     private PopupWindow addrPopWindow;
 
-    protected String mCurrentProviceName;  //当前省名
+    protected String mCurrentProvinceName;  //当前省名
     protected String mCurrentCityName; //当前城市名
     protected String mCurrentDistrictName; //当前区名
     /**
@@ -72,7 +72,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
      */
     protected ArrayList<String> mProvinceDatas;
     //存省所有的城市数据
-    protected Map<String, ArrayList<String>> mCitisDatasMap = new HashMap<String, ArrayList<String>>();
+    protected Map<String, ArrayList<String>> mCityDatasMap = new HashMap<String, ArrayList<String>>();
     //存对应城市的所有的区数据
     protected Map<String, ArrayList<String>> mDistrictDatasMap = new HashMap<String, ArrayList<String>>();
 
@@ -96,7 +96,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
         intent = getIntent();
         initView();
         // Starts the background asset load. The picker popup cannot open until that load succeeds.
-        initProviceSelectView();
+        initProvinceSelectView();
         setView();
         setListener();
     }
@@ -148,7 +148,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
         back.setOnClickListener(this);
     }
 
-    private void initProviceSelectView() {
+    private void initProvinceSelectView() {
         contentView = LayoutInflater.from(this).inflate(R.layout.view_wheel, null);
         mProvincePicker = contentView.findViewById(R.id.province);
         mCityPicker = contentView.findViewById(R.id.city);
@@ -166,9 +166,9 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                 // id is the wheel index into mProvinceDatas. Only a real province change resets
                 // the city and district wheels to their first entries.
                 String provinceText = mProvinceDatas.get(id);
-                if (!mCurrentProviceName.equals(provinceText)) {
-                    mCurrentProviceName = provinceText;
-                    ArrayList<String> mCityData = mCitisDatasMap.get(mCurrentProviceName);
+                if (!mCurrentProvinceName.equals(provinceText)) {
+                    mCurrentProvinceName = provinceText;
+                    ArrayList<String> mCityData = mCityDatasMap.get(mCurrentProvinceName);
                     // With no cities, or no districts under the first city, the names and wheels
                     // below are cleared, so nothing of the previous province remains.
                     if (mCityData == null || mCityData.isEmpty()) {
@@ -181,7 +181,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                     mCityPicker.setDefault(0);
                     mCurrentCityName = mCityData.get(0);
 
-                    ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
+                    ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProvinceName + mCurrentCityName);
                     if (mDistrictData == null || mDistrictData.isEmpty()) {
                         mCountyPicker.resetData(mDistrictData);
                         mCurrentDistrictName = "";
@@ -203,14 +203,14 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             public void endSelect(int id, String text) {
                 // The city index is resolved against the current province's list, so the city
                 // wheel must already hold that list.
-                ArrayList<String> mCityData = mCitisDatasMap.get(mCurrentProviceName);
+                ArrayList<String> mCityData = mCityDatasMap.get(mCurrentProvinceName);
                 if (mCityData == null || mCityData.isEmpty()) {
                     return;
                 }
                 String cityText = mCityData.get(id);
                 if (!mCurrentCityName.equals(cityText)) {
                     mCurrentCityName = cityText;
-                    ArrayList<String> mCountyData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
+                    ArrayList<String> mCountyData = mDistrictDatasMap.get(mCurrentProvinceName + mCurrentCityName);
                     if (mCityData == null || mCountyData.isEmpty()) {
                         mCountyPicker.resetData(mCountyData);
                         mCurrentDistrictName = "";
@@ -232,7 +232,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             public void endSelect(int id, String text) {
                 // The district index is resolved against the current province and city's list in
                 // mDistrictDatasMap.
-                ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
+                ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProvinceName + mCurrentCityName);
                 String districtTxt = mDistrictData.get(id);
                 if (!mCurrentDistrictName.equals(districtTxt)) {
                     mCurrentDistrictName = districtTxt;
@@ -258,14 +258,14 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             public void onClick(View v) {
                 isAddrChoosed = true;
                 // Looks up the area id in areaIdMap by the chosen province, city and district names.
-                areaId = areaIdMap.get(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
-                String arddr = mCurrentProviceName + mCurrentCityName;
+                areaId = areaIdMap.get(mCurrentProvinceName + mCurrentCityName + mCurrentDistrictName);
+                String areaText = mCurrentProvinceName + mCurrentCityName;
                 // A district named "其他" is left out of the shown text, which then holds only
                 // province and city.
                 if (!mCurrentDistrictName.equals("其他")) {
-                    arddr += mCurrentDistrictName;
+                    areaText += mCurrentDistrictName;
                 }
-                tv_province.setText(arddr);
+                tv_province.setText(areaText);
                 addrPopWindow.dismiss();
             }
         });
@@ -288,9 +288,9 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                         // Matches the defaults readAddrDatas sets: first province, its first city,
                         // that city's first district. An empty city or district list stops filling
                         // at that level.
-                        mCurrentProviceName = mProvinceDatas.get(0);
+                        mCurrentProvinceName = mProvinceDatas.get(0);
 
-                        ArrayList<String> mCityData = mCitisDatasMap.get(mCurrentProviceName);
+                        ArrayList<String> mCityData = mCityDatasMap.get(mCurrentProvinceName);
                         if (mCityData == null || mCityData.isEmpty()) {
                             return;
                         }
@@ -298,7 +298,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                         mCityPicker.setDefault(0);
                         mCurrentCityName = mCityData.get(0);
 
-                        ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
+                        ArrayList<String> mDistrictData = mDistrictDatasMap.get(mCurrentProvinceName + mCurrentCityName);
                         if (mDistrictData == null || mDistrictData.isEmpty()) {
                             return;
                         }
@@ -325,7 +325,7 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
             JsonDataArrayInfo jsonDataArrayInfo = gson.fromJson(json, JsonDataArrayInfo.class);
             List<ProvinceInfoModel> provinceList = jsonDataArrayInfo.getJSONDataArea();
             if (provinceList != null && !provinceList.isEmpty()) {
-                mCurrentProviceName = provinceList.get(0).getText();
+                mCurrentProvinceName = provinceList.get(0).getText();
                 List<CityInfoModel> cityList = provinceList.get(0).getChildren();
                 if (cityList != null && !cityList.isEmpty()) {
                     mCurrentCityName = cityList.get(0).getText();
@@ -349,25 +349,25 @@ public class AddressNewActivity extends BaseActivity implements InitViewListener
                     for (int j = 0; j < cityList.size(); j++) {
                         cityNames.add(cityList.get(j).getText());
                         List<DistrictInfoModel> districtList = cityList.get(j).getChildren();
-                        ArrayList<String> distrinctNameArray = new ArrayList<>();
+                        ArrayList<String> districtNameArray = new ArrayList<>();
                         if (districtList != null) {
-                            DistrictInfoModel[] distrinctArray = new DistrictInfoModel[districtList.size()];
+                            DistrictInfoModel[] districtArray = new DistrictInfoModel[districtList.size()];
                             for (int k = 0; k < districtList.size(); k++) {
                                 DistrictInfoModel districtModel = new DistrictInfoModel(districtList.get(k).getText(), districtList.get(k).getValue());
-                                distrinctArray[k] = districtModel;
+                                districtArray[k] = districtModel;
                                 // Keyed by the full names, so a district name that repeats in another
                                 // city keeps its own value.
                                 areaIdMap.put(provinceList.get(i).getText() + cityNames.get(j) + districtModel.getText(), districtModel.getValue());
-                                distrinctNameArray.add(districtModel.getText());
+                                districtNameArray.add(districtModel.getText());
                             }
                         }
                         // Keyed by province and city name, so a city name that repeats in another
                         // province keeps its own district list.
-                        mDistrictDatasMap.put(provinceList.get(i).getText() + cityNames.get(j), distrinctNameArray);
+                        mDistrictDatasMap.put(provinceList.get(i).getText() + cityNames.get(j), districtNameArray);
                     }
                 }
                 // A province with no city list still gets an entry, holding an empty list.
-                mCitisDatasMap.put(provinceList.get(i).getText(), cityNames);
+                mCityDatasMap.put(provinceList.get(i).getText(), cityNames);
             }
             ret = true;
         } catch (Throwable e) {

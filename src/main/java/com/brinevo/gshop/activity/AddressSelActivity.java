@@ -31,7 +31,7 @@ public class AddressSelActivity extends BaseActivity implements InitViewListener
 
     private RecyclerView mRecycler;
     private ImageView back;
-    private Button mAddress;
+    private Button mNewAddress;
     private TextView title;
     private AddrSelectAdapter addrSelectAdapter;
 
@@ -50,7 +50,7 @@ public class AddressSelActivity extends BaseActivity implements InitViewListener
         back = findViewById(R.id.iv_back);
         title = findViewById(R.id.tb_title);
         mRecycler = findViewById(R.id.rlv_address);
-        mAddress = findViewById(R.id.btn_add_new);
+        mNewAddress = findViewById(R.id.btn_add_new);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class AddressSelActivity extends BaseActivity implements InitViewListener
                 Intent intent = new Intent();
                 intent.putExtra("address", address);
                 intent.putExtra("addressId",addressId);
-                // The result code is 1 rather than RESULT_OK, so callers must match 1 to read
-                // "address" and "addressId".
+                // The result code is 1 rather than RESULT_OK; the caller reads "address" and
+                // "addressId" by its request code.
                 setResult(1, intent);
                 finish();
             }

@@ -39,11 +39,11 @@ public class AddrSelectAdapter extends RecyclerView.Adapter {
         final AddrSelctListInfo addrInfo = mData.get(pos);
         holder.name.setText(addrInfo.getConsignee());
         holder.phone.setText(addrInfo.getPhone());
-        String defaul="";
+        String defaultLabel="";
         if (addrInfo.is_default()){
-            defaul="[默认]";
+            defaultLabel="[默认]";
         }
-        holder.address.setText(defaul+addrInfo.getArea_name()+" "+
+        holder.address.setText(defaultLabel+addrInfo.getArea_name()+" "+
                 addrInfo.getAddress());
         holder.selected.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,11 +38,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AddrSelctListInfo addrInfo = mData.get(position);
         addrHolder.name.setText(addrInfo.getConsignee());
         addrHolder.phone.setText(addrInfo.getPhone());
-        String defaul = "";
+        String defaultLabel = "";
         if (addrInfo.is_default()) {
-            defaul = "[默认]";
+            defaultLabel = "[默认]";
         }
-        addrHolder.address.setText(defaul + addrInfo.getArea_name() + " " + addrInfo.getAddress());
+        addrHolder.address.setText(defaultLabel + addrInfo.getArea_name() + " " + addrInfo.getAddress());
         addrHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
