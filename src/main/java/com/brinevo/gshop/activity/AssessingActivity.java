@@ -61,7 +61,7 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
     private TextView mGoodsName;
     private RadioGroup mGroup;
     private EditText mContent;
-    private Button mPostAss;
+    private Button mPostAssess;
     private View footerView;
     private RecyclerView mRecycler;
     private ImageView mAddImg;
@@ -101,7 +101,7 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
         mGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         mGroup = (RadioGroup) findViewById(R.id.rg_group);
         mContent = (EditText) findViewById(R.id.et_assess_content);
-        mPostAss = (Button) findViewById(R.id.btn_assess);
+        mPostAssess = (Button) findViewById(R.id.btn_assess);
 
         mRecycler = (RecyclerView) findViewById(R.id.rlv_recycler);
 
@@ -168,15 +168,15 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
         });
 
         //提交评论
-        mPostAss.setOnClickListener(new View.OnClickListener() {
+        mPostAssess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postAss();
+                postAssess();
             }
         });
     }
 
-    private void postAss() {
+    private void postAssess() {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "571");
         map.put("memberId", (String) SpUtils.get(context, "userId", ""));
@@ -231,7 +231,7 @@ public class AssessingActivity extends BaseActivity implements InitViewListener,
     /**
      * 调用系统相册-选择图片
      */
-    public void pickImageFromAlbum2() {
+    public void pickImageFromAlbum() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -145,7 +145,7 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
         mWhy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               dialog2();
+               showCauseDialog();
             }
         });
 
@@ -244,7 +244,7 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
    }
 
     //原因选择窗口
-    private void dialog2() {
+    private void showCauseDialog() {
         // The chosen label is both displayed and sent as the cause. No separate code is used.
         final String[] items = {"七天无理由退换", "商品与描述不符", "质量问题", "卖家发错", "未按约定时间发货"};
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -262,8 +262,7 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog alert = alertBuilder.create();
-        alert.show();
+        alertBuilder.create().show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -276,23 +275,23 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
             List<String> pathList = data.getStringArrayListExtra("select_result");
             // Each newly selected path is uploaded separately. URLs are appended in the order
             // responses arrive, not the order of selection.
-            for (String pah : pathList) {
+            for (String pickedPath : pathList) {
                 // A path selected before is uploaded already, or on its way.
-                if (path.contains(pah)) {
+                if (path.contains(pickedPath)) {
                     continue;
                 }
-                Log.i("ImagePathList", pah);
+                Log.i("ImagePathList", pickedPath);
                 Map<String, String> map = new HashMap<>();
                 map.put("OPT", "570");
                 map.put("memberId", (String) SpUtils.get(context, "userId", ""));
                 map.put("fileType", "");
 
-                NetWorkUtils.volleyUploadImg(context, pah, new ResponseListener<String>() {
+                NetWorkUtils.volleyUploadImg(context, pickedPath, new ResponseListener<String>() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // The photo leaves the grid as well, so the grid shows what is submitted.
                         ToastUtils.showShort(context, "图片上传失败，请重新选择");
-                        path.remove(pah);
+                        path.remove(pickedPath);
                         adapter.setData(path);
                     }
 
@@ -305,8 +304,8 @@ public class CustomerServiceActivity extends BaseActivity implements InitViewLis
                             // selected. Other codes fail like a network error; unparsable bodies add nothing.
                             if (obj != null && obj.optInt("code") == 1) {
                                 String url = obj.optString("url");
-                                if (path.contains(pah)) {
-                                    netPaths.put(pah, url);
+                                if (path.contains(pickedPath)) {
+                                    netPaths.put(pickedPath, url);
                                     netPath.add(url);
                                 }
                             } else {

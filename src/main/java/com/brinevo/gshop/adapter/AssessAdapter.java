@@ -51,8 +51,7 @@ public class AssessAdapter extends RecyclerView.Adapter {
         if (data != null && !data.isEmpty()) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String datum : data) {
-                String tag = datum + ", ";
-                stringBuilder.append(tag);
+                stringBuilder.append(datum + ", ");
             }
             String tags = stringBuilder.toString();
             holder.goodsInfo.setText(tags.substring(0, tags.length() - 2));

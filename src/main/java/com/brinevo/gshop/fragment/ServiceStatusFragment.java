@@ -30,16 +30,16 @@ public class ServiceStatusFragment extends BaseFragment {
     private String status;
     private View view;
     private RecyclerView mRecycler;
-    private ServiceStatusAdapter assessAdapter;
+    private ServiceStatusAdapter adapter;
     private SwipeRefreshLayout mRefresh;
     private boolean isRefresh = false;
 
     public static ServiceStatusFragment newInstance(String status) {
-        Bundle isAssess = new Bundle();
-        isAssess.putString("status", status);
-        ServiceStatusFragment assessFragment = new ServiceStatusFragment();
-        assessFragment.setArguments(isAssess);
-        return assessFragment;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        ServiceStatusFragment fragment = new ServiceStatusFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ServiceStatusFragment extends BaseFragment {
                 // The first response after creation or resume builds and attaches a new adapter.
                 // Later responses push data into the existing one.
                 if (!isRefresh) {
-                    assessAdapter = new ServiceStatusAdapter(getActivity(), orderItems);
-                    mRecycler.setAdapter(assessAdapter);
+                    adapter = new ServiceStatusAdapter(getActivity(), orderItems);
+                    mRecycler.setAdapter(adapter);
                     isRefresh = true;
                 } else {
-                    assessAdapter.setData(orderItems);
+                    adapter.setData(orderItems);
                 }
                 mRefresh.setRefreshing(false);
             }
