@@ -155,15 +155,15 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //当前RecyclerView显示出来的最后一个的item的position，滑到最后一项时加载下一页
-                    int lastVisiableItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                     // Loads the next page only when all three hold. The last visible position must
                     // be the adapter's last item, counting the footer: with 10 items plus the
                     // footer, the count is 11 and the position is 10. The adapter must hold at
                     // least pageSize items. The latest scroll must have moved down.
-                    if ((lastVisiableItemPosition + 1 == footerAdapter.getItemCount())
+                    if ((lastVisibleItemPosition + 1 == footerAdapter.getItemCount())
                             && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {
-                        LogUtils.d("info", "滑动到底了pos:" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
-                        simulateLoadMoreData();
+                        LogUtils.d("info", "滑动到底了pos:" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
+                        loadMoreData();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class ConsultActivity extends BaseActivity implements InitViewListener {
      * Moves to the next page and switches to append mode. Nothing here sets the mode back to DOWN,
      * so every later response appends.
      */
-    private void simulateLoadMoreData() {
+    private void loadMoreData() {
         if (isLoading) return;
         current++;
         currentStatus = UP;

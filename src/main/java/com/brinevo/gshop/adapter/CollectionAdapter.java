@@ -67,7 +67,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         holder.unCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addCollect(collectListInfo, pos);
+                cancelCollect(collectListInfo, pos);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
      * @param collectListInfo
      * @param pos
      */
-    private void addCollect(final CollectListInfo collectListInfo, final int pos) {
+    private void cancelCollect(final CollectListInfo collectListInfo, final int pos) {
         // Sends OPT "556", the stored userId and the item's id as sku_id. The userId is an empty
         // string if none is stored.
         Map<String, String> params = new HashMap<>();

@@ -138,14 +138,14 @@ public class CollectionFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {// 当不滚动时
-                    int lastVisiableItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    LogUtils.d("info", "[[[[[" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
+                    int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    LogUtils.d("info", "[[[[[" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
                     // Counts include the footer. Example: 10 items plus footer give 11, so last
                     // visible position 10 triggers it. With fewer than pageSize entries, or after
                     // an upward or zero last scroll, nothing loads.
-                    if ((lastVisiableItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {// 如果当前lastVisiableItem等于adapter的item数目，表示最后一个item可见，加载更多数据
-                        LogUtils.d("info", "滑动到底了pos:" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
-                        simulateLoadMoreData();
+                    if ((lastVisibleItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {// 如果当前lastVisibleItem等于adapter的item数目，表示最后一个item可见，加载更多数据
+                        LogUtils.d("info", "滑动到底了pos:" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
+                        loadMoreData();
                     }
                 }
 
@@ -174,7 +174,7 @@ public class CollectionFragment extends BaseFragment {
         footerAdapter.addFooterView(loadMoreView);
     }
 
-    private void simulateLoadMoreData() {
+    private void loadMoreData() {
         if (isLoading) return;
         // The page advances before the request. The next response is then handled as an append;
         // a failed or empty one moves it back.

@@ -76,10 +76,10 @@ public class GoodsClassifyFragment extends BaseFragment {
     /**
      * @param pos 0 -> 不传orderType, 其余传orderType参数值
      */
-    public static GoodsClassifyFragment newInstance(int pos, String classiflyId, String orderType) {
+    public static GoodsClassifyFragment newInstance(int pos, String classifyId, String orderType) {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pos);
-        args.putString(CLASSIFY_ID, classiflyId);
+        args.putString(CLASSIFY_ID, classifyId);
         args.putString(ORDER_TYPE, orderType);
         GoodsClassifyFragment goodsClassifyFragment = new GoodsClassifyFragment();
         goodsClassifyFragment.setArguments(args);
@@ -139,12 +139,12 @@ public class GoodsClassifyFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {// 当不滚动时
-                    int lastVisiableItemPosition = gridLayoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
                     // The footer counts as an item. Example: 10 goods plus footer give 11, so last
                     // visible position 10 triggers the next page.
-                    if ((lastVisiableItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {// 如果当前lastVisiableItem等于adapter的item数目，表示最后一个item可见，加载更多数据
-                        LogUtils.d("info", "滑动到底了pos:" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
-                        simulateLoadMoreData();
+                    if ((lastVisibleItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {// 如果当前lastVisibleItem等于adapter的item数目，表示最后一个item可见，加载更多数据
+                        LogUtils.d("info", "滑动到底了pos:" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
+                        loadMoreData();
                     }
                 }
 
@@ -164,7 +164,7 @@ public class GoodsClassifyFragment extends BaseFragment {
     }
 
 
-    private void simulateLoadMoreData() {
+    private void loadMoreData() {
         if (isLoading) return;
         current++;
         currentStatus = UP;

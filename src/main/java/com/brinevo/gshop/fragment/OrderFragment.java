@@ -166,16 +166,16 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisiableItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    LogUtils.d("info", "[[[[[" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
+                    int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    LogUtils.d("info", "[[[[[" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
                     // Loads the next page only when three conditions hold: the last visible
                     // position is the final adapter item (footer included), there are at least
                     // pageSize items, and the last scroll moved down. For example, 10 orders plus
                     // a footer make 11 items, so last position 10 + 1 == 11 triggers.
-                    if ((lastVisiableItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {
-                        LogUtils.d("info", "滑动到底了pos:" + lastVisiableItemPosition + "-----------------" + footerAdapter.getItemCount());
+                    if ((lastVisibleItemPosition + 1) == footerAdapter.getItemCount() && footerAdapter.getItemCount() >= pageSize && isSlidingToLast) {
+                        LogUtils.d("info", "滑动到底了pos:" + lastVisibleItemPosition + "-----------------" + footerAdapter.getItemCount());
                         //这里是有数据
-                        simulateLoadMoreData();
+                        loadMoreData();
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class OrderFragment extends BaseFragment implements InitViewListener {
         });
     }
 
-    private void simulateLoadMoreData() {
+    private void loadMoreData() {
         if (isLoading) return;
         // The page number advances before the request is sent; a failed or empty page moves it back.
         current += 1;
