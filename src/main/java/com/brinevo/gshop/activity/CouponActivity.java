@@ -82,23 +82,23 @@ public class CouponActivity extends BaseActivity implements InitViewListener {
          */
         @Override
         public Fragment getItem(int position) {
-            CouponFragment mPannel = null;
+            CouponFragment fragment = null;
             switch (position) {
                 case 0:
-                    mPannel = CouponFragment.newInstance("");
+                    fragment = CouponFragment.newInstance("");
                     break;
                 case 1:
-                    mPannel = CouponFragment.newInstance("false");
+                    fragment = CouponFragment.newInstance("false");
                     break;
                 case 2:
-                    mPannel = CouponFragment.newInstance("true");
+                    fragment = CouponFragment.newInstance("true");
                     break;
                 // Not reached while COUNT is 3.
                 default:
-                    mPannel = CouponFragment.newInstance("");
+                    fragment = CouponFragment.newInstance("");
                     break;
             }
-            return mPannel;
+            return fragment;
         }
 
         @Override

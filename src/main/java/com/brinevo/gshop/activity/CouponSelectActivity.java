@@ -128,7 +128,7 @@ public class CouponSelectActivity extends BaseActivity implements InitViewListen
                 intent.putExtra("code", obj.optString("couponCode"));
                 // optDouble yields NaN when the response has no "amount".
                 intent.putExtra("amount", obj.optDouble("amount"));
-                // Result code 4, not RESULT_OK. The calling screen has to check for this value.
+                // Result code 4, not RESULT_OK. The calling screen tells the reply by its request code.
                 CouponSelectActivity.this.setResult(4, intent);
                 finish();
             }

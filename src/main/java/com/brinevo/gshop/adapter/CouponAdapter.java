@@ -49,7 +49,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
         CouponInfo couponInfo = mData.get(pos);
         BeginDateInfo begin_date = couponInfo.getBegin_date();
         EndDateInfo end_date = couponInfo.getEnd_date();
-        String beginData = null, endData = null;
+        String beginDateText = null, endDateText = null;
         holder.price.setText(couponInfo.getName());
         if (couponInfo.is_used()) {
             holder.status.setText("已使用");
@@ -60,16 +60,16 @@ public class CouponAdapter extends RecyclerView.Adapter {
         if (begin_date != null && end_date != null) {
             long beginTime = couponInfo.getBegin_date().getTime();
             long endTime = couponInfo.getEnd_date().getTime();
-            beginData = AppUtils.longToData(beginTime);
-            endData = AppUtils.longToData(endTime);
+            beginDateText = AppUtils.longToDate(beginTime);
+            endDateText = AppUtils.longToDate(endTime);
         }
         String couponTime;
         // If either date is missing, both placeholders get empty strings. This avoids printing
         // "null" in the time text.
-        if (TextUtils.isEmpty(beginData) || TextUtils.isEmpty(endData)) {
+        if (TextUtils.isEmpty(beginDateText) || TextUtils.isEmpty(endDateText)) {
             couponTime = String.format(mContext.getResources().getString(R.string.coupon_time), "", "");
         } else {
-            couponTime = String.format(mContext.getResources().getString(R.string.coupon_time), beginData, endData);
+            couponTime = String.format(mContext.getResources().getString(R.string.coupon_time), beginDateText, endDateText);
         }
         holder.time.setText(couponTime);
 

@@ -65,7 +65,7 @@ public class AppUtils {
     /**
      * 毫秒值转日期 yyyy-MM-dd
      */
-    public static String longToData(long time) {
+    public static String longToDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
 
