@@ -67,14 +67,14 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     private ImageView mShop;
     private BadgeView badgeView;
     private LinearLayout mToShopcar;
-    private ProgressBar pg1;
+    private ProgressBar mProgressBar;
     private int favoriteNums;
     private boolean favorite;
     private List<ProductInfo> productsList;
     private ArrayList<String> colorList;
     private ArrayList<String> roomList;
     private String currentColor;
-    private String currenRoom;
+    private String currentRoom;
     private String productId;
     private double price;
     private String stock;
@@ -83,7 +83,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     private int quantity = 1;
     private String account;
     private boolean isBuy = false;
-    private String ladUrl;
+    private String detailUrl;
     private String content;
     private boolean isFinish = true;
 
@@ -122,7 +122,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         textCollect = (TextView) findViewById(R.id.tv_collect);
         mShop = (ImageView) findViewById(R.id.iv_img_shop);
         mToShopcar = (LinearLayout) findViewById(R.id.ll_to_shopcar);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
         badgeView = new BadgeView(this);
     }
@@ -134,10 +134,10 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         mWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    pg1.setVisibility(View.GONE);//加载完网页进度条消失
+                    mProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    pg1.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
-                    pg1.setProgress(progress);//设置进度值
+                    mProgressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
+                    mProgressBar.setProgress(progress);//设置进度值
                 }
             }
         });
@@ -157,9 +157,9 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int densityDpi = dm.densityDpi;
         //获取手机屏幕的大小来设置不同的缩放大小
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -221,7 +221,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                 }
                 // Everything after the last '=' in the URL is taken as the question text and
                 // URL-decoded, so "...question=a%20b" gives "a b". The question is then submitted,
-                // and the detail page is reloaded from ladUrl.
+                // and the detail page is reloaded from detailUrl.
                 if (url.contains("question=")) {
                     int start = url.lastIndexOf("=") + 1;
                     int end = url.length();
@@ -232,7 +232,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                         e.printStackTrace();
                     }
                     addConsult();
-                    downloadHtml(ladUrl);
+                    downloadHtml(detailUrl);
                     LogUtils.e("webviewStart", content);
                 }
 
@@ -274,7 +274,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handle = true;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-            if (StringUtils.isEmpty(ladUrl)||(ladUrl.equals("about:blank"))) {//没有详情页地址时直接退出
+            if (StringUtils.isEmpty(detailUrl)||(detailUrl.equals("about:blank"))) {//没有详情页地址时直接退出
                 this.finish();
             } else {
                 //goBack()表示返回WebView的上一页面
@@ -345,12 +345,12 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                 if (favorite) {
                     textCollect.setText("取消收藏");
                 }
-                // ladUrl is reused later to reload after a question is submitted and to decide
+                // detailUrl is reused later to reload after a question is submitted and to decide
                 // what the back key does.
-                ladUrl = ServiceConfig.getRootUrl() + goodsWebInfo.getDetail();
+                detailUrl = ServiceConfig.getRootUrl() + goodsWebInfo.getDetail();
                 mDetailTitle.setText(goodsWebInfo.getTitle());
                 badgeView.setBadgeCount(favoriteNums);
-                downloadHtml(ladUrl);
+                downloadHtml(detailUrl);
             }
         }, new NetWorkUtils.ErrorListener() {
             @Override
@@ -473,12 +473,12 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                     stock = productinfo.getStock();
                     if (!roomList.isEmpty() &&!colorList.isEmpty() && productinfo.getSpecification_values().size() == 2){
                         currentColor = productinfo.getSpecification_values().get(0).getValue();
-                        currenRoom = productinfo.getSpecification_values().get(1).getValue();
+                        currentRoom = productinfo.getSpecification_values().get(1).getValue();
                     }else {
                         if (!colorList.isEmpty()){
                             currentColor = productinfo.getSpecification_values().get(0).getValue();
                         }else if (!roomList.isEmpty()){
-                            currenRoom = productinfo.getSpecification_values().get(0).getValue();
+                            currentRoom = productinfo.getSpecification_values().get(0).getValue();
                         }
                     }
                 }
@@ -551,24 +551,24 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         amountView.setGoods_storage(10000);
         amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
-            public void onAmountChange(View view, int amount,String dein) {
-                int tempAmout = amount;
-                // dein "1" means the plus button was pressed and "-1" means minus, so the count
+            public void onAmountChange(View view, int amount,String direction) {
+                int tempAmount = amount;
+                // direction "1" means the plus button was pressed and "-1" means minus, so the count
                 // moves by one. Any other value keeps the amount as reported, and quantity always
                 // mirrors the shown value.
-                switch (dein) {
+                switch (direction) {
                     case "1":
-                        tempAmout++;
+                        tempAmount++;
                         break;
                     case "-1":
-                        tempAmout--;
+                        tempAmount--;
                         break;
                     default:
                         break;
                 }
-                amountView.setAmount(tempAmout);
-                amountView.etAmount.setText(tempAmout + "");
-                quantity = tempAmout;
+                amountView.setAmount(tempAmount);
+                amountView.etAmount.setText(tempAmount + "");
+                quantity = tempAmount;
             }
         });
 
@@ -617,7 +617,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
 
                     if (specList != null && specList.size() == 2){
-                        if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
+                        if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currentRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
@@ -680,19 +680,19 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         flowRoom.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                currenRoom = roomList.get(position);
+                currentRoom = roomList.get(position);
                 // This mirrors the color handler. A product with one value has the room at
                 // index 0.
                 for (ProductInfo productinfo : productsList) {
                     List<SpecificationListInfo> specList = productinfo.getSpecification_values();
                     if (specList != null && specList.size() == 2) {
-                        if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currenRoom)) {
+                        if (specList.get(0).getValue().equals(currentColor) && specList.get(1).getValue().equals(currentRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();
                         }
                     }else if (specList != null && !specList.isEmpty()) {
-                        if (specList.get(0).getValue().equals(currenRoom)) {
+                        if (specList.get(0).getValue().equals(currentRoom)) {
                             productId = productinfo.getId();
                             price = productinfo.getPrice();
                             stock = productinfo.getStock();

@@ -114,21 +114,21 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         holder.amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
-            public void onAmountChange(View view, int amount, String dein) {
-                // dein "1" 加一，"-1" 减一，其它为手动输入的数量
+            public void onAmountChange(View view, int amount, String direction) {
+                // direction "1" 加一，"-1" 减一，其它为手动输入的数量
                 int count = amount;
-                if ("1".equals(dein)) {
+                if ("1".equals(direction)) {
                     count++;
-                } else if ("-1".equals(dein)) {
+                } else if ("-1".equals(direction)) {
                     count--;
                 }
                 holder.amountView.setAmount(count);
-                if (modifyCountInterface != null && "1".equals(dein)) {
+                if (modifyCountInterface != null && "1".equals(direction)) {
                     modifyCountInterface.doIncrease(holder.getAdapterPosition() - getHeaderCount(), count,
                             info.isChoosed());
                 } else if (modifyCountInterface != null) {
                     modifyCountInterface.doDecrease(holder.getAdapterPosition() - getHeaderCount(), count,
-                            info.isChoosed(), dein);
+                            info.isChoosed(), direction);
                 }
             }
         });

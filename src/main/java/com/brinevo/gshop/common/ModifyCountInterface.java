@@ -8,19 +8,19 @@ public interface ModifyCountInterface {
     /**
      * 增加数量
      * @param position 商品在列表中的位置
-     * @param showCountView 修改后的数量
+     * @param quantity 修改后的数量
      * @param isChecked 是否选中
      */
-    void doIncrease(int position, int showCountView, boolean isChecked);
+    void doIncrease(int position, int quantity, boolean isChecked);
 
     /**
      * 减少数量
      * @param position 商品在列表中的位置
-     * @param showCountView 修改后的数量
+     * @param quantity 修改后的数量
      * @param isChecked 是否选中
-     * @param dein "-1" 减少, "0" 手动输入
+     * @param direction "-1" 减少, "0" 手动输入
      */
-    void doDecrease(int position, int showCountView, boolean isChecked, String dein);
+    void doDecrease(int position, int quantity, boolean isChecked, String direction);
 
     /**
      * 删除商品

@@ -52,7 +52,7 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
     List<ProductListInfo> productList;
 
     private TextView mCountMoney;
-    private TextView mPostPrice;
+    private TextView mSettleCount;
     private TextView mSettle;
     private RelativeLayout mBottom;
     private SwipeRefreshLayout mRefresh;
@@ -104,8 +104,8 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
                 // 一个店铺中的商品列表，即shopCarList.get(index)对应的getProductList
                 // A cart with no shops is an empty cart.
                 productList = shopCarList.isEmpty() ? new ArrayList<ProductListInfo>() : shopCarList.get(0).getProductList();
-                // The first response installs mAdapter in place of the placeholder adapter set in
-                // setView. Later responses only swap the data on the adapter already installed.
+                // isRefresh stays false, so every response installs mAdapter in place of the
+                // adapter set before and hands it the list.
                 if (!isRefresh) {
                     mShopcarRecycler.setAdapter(mAdapter);
                     mAdapter.setData(productList);
@@ -149,19 +149,18 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
 
                 mAdapter.setModifyCountInterface(new ModifyCountInterface() {
                     @Override
-                    public void doIncrease(int position, int showCountView, boolean isChecked) {
+                    public void doIncrease(int position, int quantity, boolean isChecked) {
                         ProductListInfo shoppingCartBean = productList.get(position);
-                        shoppingCartBean.setQuantity(showCountView);
+                        shoppingCartBean.setQuantity(quantity);
                         statistics();
                     }
 
                     @Override
-                    public void doDecrease(int position, int showCountView, boolean isChecked, String dein) {
+                    public void doDecrease(int position, int quantity, boolean isChecked, String direction) {
                         /* 当前位置对应的购物车继续数据 */
                         ProductListInfo shoppingCartBean = productList.get(position);
-                        int quantity = shoppingCartBean.getQuantity();
 
-                        shoppingCartBean.setQuantity(showCountView);
+                        shoppingCartBean.setQuantity(quantity);
                         /* 统计操作 */
                         statistics();
                     }
@@ -207,7 +206,7 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
         String count = String.format(getResources().getString(R.string.shopcar_goods_count), "" + totalCount);
 
         mCountMoney.setText(allPrice);
-        mPostPrice.setText(count);
+        mSettleCount.setText(count);
     }
 
     @Override
@@ -217,7 +216,7 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
         mCheckAll = (CheckBox) mView.findViewById(R.id.cb_all_check);
 
         mCountMoney = (TextView) mView.findViewById(R.id.tvCountMoney);
-        mPostPrice = (TextView) mView.findViewById(R.id.tvPostPrice);
+        mSettleCount = (TextView) mView.findViewById(R.id.tvPostPrice);
         mSettle = (TextView) mView.findViewById(R.id.btnSettle);
         mBottom = (RelativeLayout) mView.findViewById(R.id.relativeLayout);
         mRefresh = (SwipeRefreshLayout) mView.findViewById(R.id.refresh_car);
@@ -233,7 +232,7 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
         mShopCarTitle.setText(R.string.shopcar_title);
         mShopcarRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mCountMoney.setText("合计 : ¥ 0.00");
-        mPostPrice.setText("结算商品数量: 0 件");
+        mSettleCount.setText("结算商品数量: 0 件");
 
         mCheckAll.setChecked(false);
 
@@ -271,8 +270,8 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
     private boolean isAllCheck() {
 
         // An empty list counts as all checked.
-        for (ProductListInfo group : productList) {
-            if (!group.isChoosed())
+        for (ProductListInfo product : productList) {
+            if (!product.isChoosed())
                 return false;
         }
         return true;
@@ -284,8 +283,8 @@ public class ShopCarFragment extends BaseFragment implements InitViewListener, V
     private boolean isNoCheck() {
 
         // An empty list counts as none checked, so settling with an empty cart shows the toast.
-        for (ProductListInfo group : productList) {
-            if (group.isChoosed())
+        for (ProductListInfo product : productList) {
+            if (product.isChoosed())
                 return false;
         }
         return true;

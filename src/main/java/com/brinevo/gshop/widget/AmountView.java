@@ -60,12 +60,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         if (mListener == null) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.btn_decrease) {
+        int id = v.getId();
+        if (id == R.id.btn_decrease) {
             if (amount > 1) {
                 mListener.onAmountChange(this, amount, "-1");
             }
-        } else if (i == R.id.btn_increase) {
+        } else if (id == R.id.btn_increase) {
             if (amount < goods_storage) {
                 mListener.onAmountChange(this, amount, "1");
             }
@@ -103,6 +103,6 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
     }
 
     public interface OnAmountChangeListener {
-        void onAmountChange(View view, int amount, String dein);
+        void onAmountChange(View view, int amount, String direction);
     }
 }
