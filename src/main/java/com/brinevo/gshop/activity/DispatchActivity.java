@@ -87,11 +87,11 @@ public class DispatchActivity extends BaseActivity implements InitViewListener ,
                 mRecycler.setAdapter(dispatchAdapter);
                 dispatchAdapter.setOnItemClickListener(new DispatchAdapter.OnRecyclerViewItemClickListener(){
                     @Override
-                    public void onItemClick(String name,String id,String feight) {
+                    public void onItemClick(String name,String id,String freight) {
                         Intent intent =new Intent();
                         intent.putExtra("dispatchName",name);
                         intent.putExtra("dispatchId",id);
-                        intent.putExtra("dispatchFeight",feight);
+                        intent.putExtra("dispatchFeight",freight);
                         setResult(5,intent);
                         finish();
                     }

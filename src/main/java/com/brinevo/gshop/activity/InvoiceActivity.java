@@ -35,11 +35,11 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_confirm:
-                String title=mInvoiceTitle.getText().toString();
-                if (!TextUtils.isEmpty(title)||invoice.equals("不开发票")){
+                String invoiceTitle=mInvoiceTitle.getText().toString();
+                if (!TextUtils.isEmpty(invoiceTitle)||invoice.equals("不开发票")){
                     Intent intent =new Intent();
                     intent.putExtra("invoice",invoice);
-                    intent.putExtra("invoiceTile",title);
+                    intent.putExtra("invoiceTile",invoiceTitle);
                     setResult(3, intent);
                     finish();
                 } else {

@@ -21,7 +21,6 @@ import com.brinevo.gshop.entites.CheckGoodsListInfo;
 import com.brinevo.gshop.entites.InvoiceInfo;
 import com.brinevo.gshop.entites.MemberInfo;
 import com.brinevo.gshop.entites.OrderCheckInfo;
-import com.brinevo.gshop.entites.OrderItemInfo;
 import com.brinevo.gshop.entites.PayMentInfo;
 import com.brinevo.gshop.entites.PaymentPluginsInfo;
 import com.brinevo.gshop.entites.ReceiverInfo;
@@ -40,12 +39,12 @@ import org.json.JSONObject;
 public class OrderChcekActivity extends BaseActivity implements InitViewListener,
         View.OnClickListener {
 
-    private TextView mReceiverName, mAddress, mPhone, mPayType, mExpressType, mFreight;
+    private TextView mReceiverName, mAddress, mPhone, mPayType, mInvoiceType, mFreight;
     private RecyclerView mRecycler;
     private EditText mMemo;
     private TextView mTotalPrice, mCount, mPostOrder, mCouponStatus, mBalance;
     private CheckBox mCbBalance;
-    private RelativeLayout mSelctAddr, mSelctPay, mInvoice, mDispatchSel, mCopun;
+    private RelativeLayout mSelectAddr, mSelectPay, mInvoice, mDispatchSel, mCoupon;
     private boolean is_balance = false;   //是否选择余额
     private ReceiverInfo defaultReceiver;
     private List<CheckGoodsListInfo> productList;
@@ -54,13 +53,13 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
     private TextView title, mDispatch;
 
     private String skuids;
-    private String skuids1;
+    private String orderSkuids;
     private InvoiceInfo invoice;
-    private String cartId;
+    private String cartToken;
     private String receiverId;
     private String payMentId;
     private String invoiceTitle;
-    private String invoice1;
+    private String invoiceContent;
     private double amount;
     private String payment;
     private String couponCode;
@@ -70,7 +69,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
     private String param;
     private String dispatchName;
     private String dispatchId;
-    private String dispatchFeight;
+    private String dispatchFreight;
 
 
     @Override
@@ -106,17 +105,17 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
         mAddress = (TextView) findViewById(R.id.tv_address);
         mPhone = (TextView) findViewById(R.id.tv_phone);
         mPayType = (TextView) findViewById(R.id.tv_pay_type);
-        mExpressType = (TextView) findViewById(R.id.tv_express_type);
+        mInvoiceType = (TextView) findViewById(R.id.tv_express_type);
         mFreight = (TextView) findViewById(R.id.tv_freight);
         mMemo = (EditText) findViewById(R.id.et_memo);
         mRecycler = (RecyclerView) findViewById(R.id.rlv_order_detail);
         mDispatch = (TextView) findViewById(R.id.tv_dispatch);
 
-        mSelctAddr = (RelativeLayout) findViewById(R.id.rl_address);
-        mSelctPay = (RelativeLayout) findViewById(R.id.rl_payment);
+        mSelectAddr = (RelativeLayout) findViewById(R.id.rl_address);
+        mSelectPay = (RelativeLayout) findViewById(R.id.rl_payment);
         mDispatchSel = findViewById(R.id.rl_dispatch);
         mInvoice = (RelativeLayout) findViewById(R.id.rl_invoice);
-        mCopun = findViewById(R.id.rl_copun);
+        mCoupon = findViewById(R.id.rl_copun);
         mCouponStatus = findViewById(R.id.tv_copun_status);
         mCbBalance = (CheckBox) findViewById(R.id.cb_select_balance);
         mBalance = (TextView) findViewById(R.id.tv_balance);
@@ -142,7 +141,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
         mAddress.setText(address);
         mPhone.setText(phone);
         mPayType.setText(payment);
-        mExpressType.setText(invoice.getContent());
+        mInvoiceType.setText(invoice.getContent());
         mFreight.setText(freight);
         mTotalPrice.setText(price);
         mCount.setText(count);
@@ -154,13 +153,13 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
 
     @Override
     public void setListener() {
-        mSelctAddr.setOnClickListener(this);
-        mSelctPay.setOnClickListener(this);
+        mSelectAddr.setOnClickListener(this);
+        mSelectPay.setOnClickListener(this);
         mDispatchSel.setOnClickListener(this);
         mInvoice.setOnClickListener(this);
         mPostOrder.setOnClickListener(this);
         back.setOnClickListener(this);
-        mCopun.setOnClickListener(this);
+        mCoupon.setOnClickListener(this);
 
         mCbBalance.setOnClickListener(this);
 
@@ -190,14 +189,12 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 MemberInfo member = orderCheckInfo.getMember();
                 balance = member.getBalance();
                 amount = defaultReceiver.getPrice();
-                String balances = String.format(getResources().getString(R.string.balance), StringUtils.setAmount(member.getBalance()));
-                mBalance.setText(balances);
+                mBalance.setText(String.format(getResources().getString(R.string.balance), StringUtils.setAmount(member.getBalance())));
                 payMentId = paymentMethod.getId();
                 invoice = orderCheckInfo.getInvoice();
-                OrderItemInfo orderItemInfo = orderCheckInfo.getOrderItemInfo();
-                productList = orderItemInfo.getOrderItems();
-                cartId = orderCheckInfo.getCartToken();
-                skuids1 = orderCheckInfo.getSkuids();
+                productList = orderCheckInfo.getOrderItemInfo().getOrderItems();
+                cartToken = orderCheckInfo.getCartToken();
+                orderSkuids = orderCheckInfo.getSkuids();
                 setView();
             }
         }, new NetWorkUtils.ErrorListener() {
@@ -212,15 +209,15 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
     private void postOrder() {
         Map<String, String> map = new HashMap<>();
         map.put("OPT", "553");
-        map.put("cartToken", cartId);
+        map.put("cartToken", cartToken);
         map.put("receiverId", receiverId);
         map.put("paymentMethodId", payMentId);
         map.put("invoiceTitle", invoiceTitle);
-        map.put("invoiceContent", invoice1);
+        map.put("invoiceContent", invoiceContent);
         map.put("memberId", (String) SpUtils.get(context, "userId", ""));
         map.put("memo", mMemo.getText().toString());
         map.put("is_balance", is_balance + "");
-        map.put("skuids", skuids1);
+        map.put("skuids", orderSkuids);
         map.put("code", couponCode);
         map.put("shippingMethodId", dispatchId);
 
@@ -269,10 +266,10 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 startActivityForResult(new Intent(context, PaymentActivity.class), 2);
                 break;
             case R.id.rl_dispatch:
-                Intent intent1 = new Intent(context, DispatchActivity.class);
-                intent1.putExtra("id", defaultReceiver.getId());
-                intent1.putExtra("weight", defaultReceiver.getWeight());
-                startActivityForResult(intent1, 5);
+                Intent dispatchIntent = new Intent(context, DispatchActivity.class);
+                dispatchIntent.putExtra("id", defaultReceiver.getId());
+                dispatchIntent.putExtra("weight", defaultReceiver.getWeight());
+                startActivityForResult(dispatchIntent, 5);
                 break;
             case R.id.rl_invoice:
                 startActivityForResult(new Intent(context, InvoiceActivity.class), 3);
@@ -314,9 +311,8 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 case 1:
                     String address = data.getStringExtra("address");
                     receiverId = data.getStringExtra("addressId");
-                    String format = String.format(getResources().getString(R.string.order_receive_address), address);
 
-                    mAddress.setText(format);
+                    mAddress.setText(String.format(getResources().getString(R.string.order_receive_address), address));
                     break;
                 case 2:
                     payment = data.getStringExtra("payment");
@@ -325,15 +321,15 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                     mPayType.setText(payment);
                     break;
                 case 3:
-                    invoice1 = data.getStringExtra("invoice");
+                    invoiceContent = data.getStringExtra("invoice");
                     invoiceTitle = data.getStringExtra("invoiceTile");
 
-                    mExpressType.setText(invoice1);
+                    mInvoiceType.setText(invoiceContent);
                     break;
                 case 4:
                     couponName = data.getStringExtra("couponName");
                     couponCode = data.getStringExtra("code");
-                    amount = data.getDoubleExtra("amount", 0) + (dispatchFeight == null ? 0 : Double.parseDouble(dispatchFeight));
+                    amount = data.getDoubleExtra("amount", 0) + (dispatchFreight == null ? 0 : Double.parseDouble(dispatchFreight));
                     mCouponStatus.setText(couponName);
                     String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount));
                     mTotalPrice.setText(price);
@@ -341,10 +337,10 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 case 5:
                     dispatchName = data.getStringExtra("dispatchName");
                     dispatchId = data.getStringExtra("dispatchId");
-                    amount -= dispatchFeight == null ? 0 : Double.parseDouble(dispatchFeight);
-                    dispatchFeight = data.getStringExtra("dispatchFeight");
-                    amount += Double.parseDouble(dispatchFeight);
-                    String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + dispatchFeight);
+                    amount -= dispatchFreight == null ? 0 : Double.parseDouble(dispatchFreight);
+                    dispatchFreight = data.getStringExtra("dispatchFeight");
+                    amount += Double.parseDouble(dispatchFreight);
+                    String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + dispatchFreight);
                     mFreight.setText(freight);
                     mTotalPrice.setText(String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount)));
                     mDispatch.setText(dispatchName);

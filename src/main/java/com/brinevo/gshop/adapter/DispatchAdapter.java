@@ -71,7 +71,7 @@ public class DispatchAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(String name, String id, String feight);
+        void onItemClick(String name, String id, String freight);
     }
 
 }
