@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 	private Button mCancel;
 	private Button mEms;
 	private int paystatus;
-	private Button mCrim;
+	private Button mConfirm;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 		mPay = (Button) findViewById(R.id.btn_pay);
 		mCancel = (Button) findViewById(R.id.btn_cancel);
 		mEms = (Button) findViewById(R.id.btn_ems);
-		mCrim = (Button) findViewById(R.id.btn_crime);
+		mConfirm = (Button) findViewById(R.id.btn_crime);
 
 	}
 
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 		back.setVisibility(View.VISIBLE);
 
 		// A null memo shows "--". An empty or null invoice title or content shows an empty string.
-		String momo = String.format(getResources().getString(R.string.order_invoice_memo),
+		String memo = String.format(getResources().getString(R.string.order_invoice_memo),
 				orderDetailListInfo.getMemo() == null ? "--" : orderDetailListInfo.getMemo());
 		String invoiceTitle = String.format(getResources().getString(R.string.order_invoice_title),
 				TextUtils.isEmpty(orderDetailListInfo.getInvoice_title()) ? "" : orderDetailListInfo.getInvoice_title());
@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				if (!"普通快递".equals(orderDetailListInfo.getShipping_method_name())) {
 					mEms.setVisibility(View.VISIBLE);
 				}
-				mCrim.setVisibility(View.VISIBLE);
+				mConfirm.setVisibility(View.VISIBLE);
 			}else if ("已完成".equals(orderDetailListInfo.getStatusName())) {
 				mAgainBuy.setVisibility(View.GONE);
 				mPay.setVisibility(View.GONE);
@@ -217,26 +217,26 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				if (!"普通快递".equals(orderDetailListInfo.getShipping_method_name())) {
 					mEms.setVisibility(View.VISIBLE);
 				}
-				mCrim.setVisibility(View.GONE);
+				mConfirm.setVisibility(View.GONE);
 			}else if (TextUtils.isEmpty(orderDetailListInfo.getStatusName())){
 				mAgainBuy.setVisibility(View.GONE);
 				mPay.setVisibility(View.GONE);
 				mCancel.setVisibility(View.GONE);
 				mEms.setVisibility(View.GONE);
-				mCrim.setVisibility(View.GONE);
+				mConfirm.setVisibility(View.GONE);
 			}
 			// The red span covers the first occurrence of the status name inside the formatted
 			// text; a missing status name shows as an empty one.
 			String statusName = orderDetailListInfo.getStatusName() == null ? "" : orderDetailListInfo.getStatusName();
-			String orderStatus1 = String.format(getResources().getString(R.string.order_status), statusName);
+			String statusText = String.format(getResources().getString(R.string.order_status), statusName);
 
-			styleStatus = new SpannableStringBuilder(orderStatus1);
-			styleStatus.setSpan(new ForegroundColorSpan(Color.RED), orderStatus1.indexOf(statusName),
-					orderStatus1.indexOf(statusName) + statusName.length(),
+			styleStatus = new SpannableStringBuilder(statusText);
+			styleStatus.setSpan(new ForegroundColorSpan(Color.RED), statusText.indexOf(statusName),
+					statusText.indexOf(statusName) + statusName.length(),
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
-		String sn = String.format(getResources().getString(R.string.order_num), orderDetailListInfo.getSn());
-		String conSignee = String.format(getResources().getString(R.string.order_receive_name), orderDetailListInfo.getConsignee());
+		String snText = String.format(getResources().getString(R.string.order_num), orderDetailListInfo.getSn());
+		String consignee = String.format(getResources().getString(R.string.order_receive_name), orderDetailListInfo.getConsignee());
 		String address = String.format(getResources().getString(R.string.order_receive_address),
 				orderDetailListInfo.getArea_name() + orderDetailListInfo.getAddress());
 		String phone = String.format(getResources().getString(R.string.order_receive_phone), orderDetailListInfo.getPhone());
@@ -248,14 +248,14 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 		String time = AppUtils.longToTime(orderDetailListInfo.getCreate_date().getTime());
 		String orderTime = String.format(getResources().getString(R.string.order_time), time);
 
-		SpannableStringBuilder styleSn = new SpannableStringBuilder(sn);
+		SpannableStringBuilder styleSn = new SpannableStringBuilder(snText);
 		// Colours only the order number part of the formatted line, located by indexOf.
-		styleSn.setSpan(new ForegroundColorSpan(Color.RED), sn.indexOf(orderDetailListInfo.getSn()),
-				sn.indexOf(orderDetailListInfo.getSn()) + orderDetailListInfo.getSn().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		styleSn.setSpan(new ForegroundColorSpan(Color.RED), snText.indexOf(orderDetailListInfo.getSn()),
+				snText.indexOf(orderDetailListInfo.getSn()) + orderDetailListInfo.getSn().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		mOrderStatus.setText(styleStatus);
 
 		mOrderNum.setText(styleSn);
-		mReceiveName.setText(conSignee);
+		mReceiveName.setText(consignee);
 
 		mAddress.setText(address);
 
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 		mExpressType.setText(orderDetailListInfo.getShipping_method_name());
 		mInvoiceTitle.setText(invoiceTitle);
 		mInvoiceContent.setText(invoiceContent);
-		mMemo.setText(momo);
+		mMemo.setText(memo);
 
 		mGoodsTotal.setText("¥" + StringUtils.setAmount(Double.valueOf(orderDetailListInfo.getPrice())));
 
@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				DialogManager.BuyAgainDialog(context,new Gson().toJson(list));
 			}
 		});
-		mCrim.setOnClickListener(new View.OnClickListener() {
+		mConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				DialogManager.confirmOrderDialog(context,sn);

@@ -44,9 +44,9 @@ public class OrderPaySuccessActivity extends BaseActivity implements InitViewLis
     public void setView() {
         back.setVisibility(View.VISIBLE);
         title.setText("订单支付成功");
-        String format = String.format(getResources().getString(R.string.order_num), sn);
+        String snText = String.format(getResources().getString(R.string.order_num), sn);
         String pay = String.format(getResources().getString(R.string.order_pay), amount);
-        mSn.setText(format);
+        mSn.setText(snText);
         mPay.setText(pay);
     }
 

@@ -92,9 +92,9 @@ public class PaymentActivity extends BaseActivity implements InitViewListener, V
 
     private String getKey(Map<String, String> map, String value) {
         String key = null;
-        for (String getKey : map.keySet()) {
-            if (map.get(getKey).equals(value)) {
-                key = getKey;
+        for (String mapKey : map.keySet()) {
+            if (map.get(mapKey).equals(value)) {
+                key = mapKey;
             }
         }
         return key;
@@ -108,7 +108,7 @@ public class PaymentActivity extends BaseActivity implements InitViewListener, V
         int i = 0;
         for (String content : paymentNames) {
             RadioButton codeBtn = new RadioButton(this);
-            setRaidBtnAttribute(codeBtn, content, i++);
+            setRadioBtnAttribute(codeBtn, content, i++);
             //添加RadioButton到RadioGroup中
             radiogroup.addView(codeBtn);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) codeBtn.getLayoutParams();
@@ -117,7 +117,7 @@ public class PaymentActivity extends BaseActivity implements InitViewListener, V
         }
     }
 
-    private void setRaidBtnAttribute(RadioButton codeBtn, String btnContent, int id) {
+    private void setRadioBtnAttribute(RadioButton codeBtn, String btnContent, int id) {
         if (codeBtn != null) {
             //设置按钮的样式
             codeBtn.setBackgroundResource(R.drawable.bg_radio_button); // 设置背景(selector)

@@ -23,9 +23,9 @@ public class ExpressAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<ExpressListInfo> mData;
 
-    public ExpressAdapter(Context context, List<ExpressListInfo> messageInfoList) {
+    public ExpressAdapter(Context context, List<ExpressListInfo> expressInfoList) {
         this.mContext = context;
-        this.mData = messageInfoList;
+        this.mData = expressInfoList;
     }
 
     public void setData(List<ExpressListInfo> data) {

@@ -32,8 +32,7 @@ public class OrderGoodsImgAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_img, parent, false);
-        OrderGoodsImgViewHolder holder = new OrderGoodsImgViewHolder(view);
-        return holder;
+        return new OrderGoodsImgViewHolder(view);
     }
 
     @Override
