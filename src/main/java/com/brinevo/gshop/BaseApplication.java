@@ -22,9 +22,9 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 当前登录用户id(Context 已有 int getUserId()，故取名 getUserId_2)
+     * 当前登录用户id(Context 已有 int getUserId()，故取名 getLoginUserId)
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

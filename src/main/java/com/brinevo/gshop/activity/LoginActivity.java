@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements InitViewListener, Vie
                     public void response(JSONObject obj) {
                         app.setUserId(obj.optString("userId"));
 
-                        SpUtils.put(context,"userId",app.getUserId_2());
+                        SpUtils.put(context,"userId",app.getLoginUserId());
                         SpUtils.put(context,"account",mUserNameNow);
 
                         finish();

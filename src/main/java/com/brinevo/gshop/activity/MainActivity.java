@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements InitViewListener,
         super.onNewIntent(intent);
         flag = intent.getIntExtra("jump", -1);
         LogUtils.d("MainActivity", "" + flag);
-        setDefultFagment();
+        setDefaultFragment();
     }
 
     @Override
@@ -110,10 +110,10 @@ public class MainActivity extends BaseActivity implements InitViewListener,
                 .addItem(new BottomNavigationItem(R.mipmap.ic_assignment_ind_black_24dp, "我的"))
                 .setFirstSelectedPosition(0)
                 .initialise();
-        setDefultFagment();
+        setDefaultFragment();
     }
 
-    private void setDefultFagment() {
+    private void setDefaultFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         switch (flag) {

@@ -120,15 +120,15 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
 
 
     private void register() {
-        final String iphone = mUserName.getText().toString();
+        final String phone = mUserName.getText().toString();
         final String password = mPassWord.getText().toString();
         String person = mPerson.getText().toString();
         final String confirmPass = mConfirmPass.getText().toString();
         String confirmNum = mConfirmNum.getText().toString();
 
-        if (StringUtils.isEmpty(iphone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtils.show(context,"手机号不能为空",500);
-        }else if (!ValidatorUtils.isMobile(iphone)) {
+        }else if (!ValidatorUtils.isMobile(phone)) {
             ToastUtils.show(context,"请填写正确的手机号码",500);
         }else if (StringUtils.isEmpty(password) || StringUtils.isEmpty(confirmPass)) {
             ToastUtils.show(context,"密码不能为空",500);
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
         }else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("OPT", "518");
-            params.put("mobile", iphone);
+            params.put("mobile", phone);
             params.put("password", password);
             params.put("pwdconfirm", confirmPass);
             params.put("vcode", confirmNum);
@@ -150,8 +150,8 @@ public class RegisterActivity extends BaseActivity implements InitViewListener, 
                 @Override
                 public void response(JSONObject obj) {
                     app.setUserId(obj.optString("userId"));
-                    SpUtils.put(context,"userId",app.getUserId_2());
-                    SpUtils.put(context,"account",iphone);
+                    SpUtils.put(context,"userId",app.getLoginUserId());
+                    SpUtils.put(context,"account",phone);
                     startActivity(new Intent(context,MainActivity.class));
                 }
             }, new NetWorkUtils.ErrorListener() {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class MyFragment extends BaseFragment implements InitViewListener, View.OnClickListener {
     private View mView;
     private ImageView mHeadImg;
-    private TextView mVipNmae;
+    private TextView mVipName;
     private TextView mVipLevel;
     private TextView mPoint;
     private TextView mCollectionCount;
@@ -107,7 +107,7 @@ public class MyFragment extends BaseFragment implements InitViewListener, View.O
         // orders" entry builds a fresh intent with no flag.
         intent = new Intent(mContext, OrderActivity.class);
         mHeadImg = (ImageView) mView.findViewById(R.id.iv_head_img);
-        mVipNmae = (TextView) mView.findViewById(R.id.tv_vip_rname);
+        mVipName = (TextView) mView.findViewById(R.id.tv_vip_rname);
         mVipLevel = (TextView) mView.findViewById(R.id.tv_vip_rlevel);
         mPoint = (TextView) mView.findViewById(R.id.tv_vip_rintegral);
         mCollectionCount = (TextView) mView.findViewById(R.id.tv_collection_count);
@@ -150,9 +150,9 @@ public class MyFragment extends BaseFragment implements InitViewListener, View.O
         mMyTitle.setText(R.string.my_title);
         // Uses the username when the nickname is null or empty.
         if (!TextUtils.isEmpty(memberInfo.getNickname())){
-            mVipNmae.setText(memberInfo.getNickname());
+            mVipName.setText(memberInfo.getNickname());
         }else {
-            mVipNmae.setText(memberInfo.getUsername());
+            mVipName.setText(memberInfo.getUsername());
         }
         mVipLevel.setText(memberInfo.getMember_rank_name());
         mPoint.setText(memberInfo.getPoint());

@@ -25,11 +25,11 @@ import org.json.JSONObject;
 public class DialogManager {
 
     private static final String UP_SHARE_TIME = "UPTime";// 判段系统每八小时判断取消次数是否清零
-    private static final String UP_CONCAL_TIMES = "cancelTimes";// 一次更新中取消次数
+    private static final String UP_CANCEL_TIMES = "cancelTimes";// 一次更新中取消次数
     private static final String UP_LAST_TIME = "LastTime";// 最后一次取消时间
 
     private static final long ADD_TIMES = 30 * 60 * 1000;//30分钟
-    private static final long Hour8 = 8 * 60 * 60 * 1000;//八小时
+    private static final long EIGHT_HOURS = 8 * 60 * 60 * 1000;//八小时
     public static final String alert = "提示";
     public static final String confirm = "确定";
     public static String cancel = "取消";
@@ -149,23 +149,20 @@ public class DialogManager {
      * 版本更新 Dialog 弹出提示用户更新Dialog
      */
     public static void updateDialog(final Activity context, final String apkURL) {
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences shared = context.getSharedPreferences(UP_SHARE_TIME, 0);
-        final String content;
+        final SharedPreferences shared = context.getSharedPreferences(UP_SHARE_TIME, Context.MODE_PRIVATE);
         final AlertMsgDialog dialog = new AlertMsgDialog(context);
         dialog.builder();
-        content = "检测到新版本，是否升级？";
-        dialog.setMsg(content);
-        int times = shared.getInt(UP_CONCAL_TIMES, 0);
+        dialog.setMsg("检测到新版本，是否升级？");
+        int times = shared.getInt(UP_CANCEL_TIMES, 0);
         long lastTime = shared.getLong(UP_LAST_TIME, 0);
         // Throttle for the update prompt. A cancel within 30 minutes of the previous one adds one
         // to the count, and at 3 or more the prompt is skipped. The 8-hour check runs first, so
         // once 8 hours have passed since the last cancel the count is cleared and the prompt shows
         // again, even if it had reached 3. A lastTime of 0 means no cancel is recorded.
-        if (lastTime != 0 && System.currentTimeMillis() - lastTime > Hour8) {
+        if (lastTime != 0 && System.currentTimeMillis() - lastTime > EIGHT_HOURS) {
             //距最后一次取消已超过8小时，次数归零
             shared.edit().putLong(UP_LAST_TIME, 0).commit();
-            shared.edit().putInt(UP_CONCAL_TIMES, 0).commit();
+            shared.edit().putInt(UP_CANCEL_TIMES, 0).commit();
         } else if (times >= 3) {
             return;
         }
@@ -196,9 +193,9 @@ public class DialogManager {
                 // minutes of the one before, to reach 3.
                 if (System.currentTimeMillis() - lastTime < ADD_TIMES) {
                     //距最后一次取消小于30分钟  次数加1
-                    int addTimes = shared.getInt(UP_CONCAL_TIMES, 0);
+                    int addTimes = shared.getInt(UP_CANCEL_TIMES, 0);
                     addTimes = addTimes + 1;
-                    shared.edit().putInt(UP_CONCAL_TIMES, addTimes).commit();
+                    shared.edit().putInt(UP_CANCEL_TIMES, addTimes).commit();
                 }
                 // Every cancel restamps the time, so the 30-minute and 8-hour windows are measured
                 // from the latest cancel.
