@@ -14,7 +14,6 @@ import com.brinevo.gshop.R;
 import com.brinevo.gshop.activity.GoodsDetailActivity;
 import com.brinevo.gshop.common.ServiceConfig;
 import com.brinevo.gshop.entites.GoodsClassifyListInfo;
-import com.brinevo.gshop.entites.ProductImageInfo;
 
 import java.util.List;
 
@@ -46,8 +45,7 @@ public class GoodsClassifyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_goods_classify, parent, false);
-        RecyclerView.ViewHolder mViewHolder = new GoodsClassifyViewHolder(v);
-        return mViewHolder;
+        return new GoodsClassifyViewHolder(v);
     }
 
     @Override
@@ -69,7 +67,7 @@ public class GoodsClassifyAdapter extends RecyclerView.Adapter {
         // Only the first entry of getProductImage() is used, so every item needs at least one
         // image. An empty list throws on get(0). The thumbnail path is appended to the root URL.
         Glide.with(mContext)
-                .load(ServiceConfig.getRootUrl() + ((ProductImageInfo) info.getProductImage().get(0)).getThumbnail())
+                .load(ServiceConfig.getRootUrl() + info.getProductImage().get(0).getThumbnail())
                 .placeholder(R.mipmap.ic_loading)
                 .error(R.mipmap.ic_loading)
                 .into(holder.goods);

@@ -31,8 +31,7 @@ public class GoodsSpecAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_goods_spec, parent, false);
-        RecyclerView.ViewHolder mViewHolder = new GoodsSpecViewHolder(v);
-        return mViewHolder;
+        return new GoodsSpecViewHolder(v);
     }
 
 

@@ -77,16 +77,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
             case TYPE_AD:
                 // The ad row uses the same layout as the banner, so AdViewHolder looks up the same
                 // rpv_banner id.
-                View view_broad = mInflater.inflate(R.layout.item_home_header, parent, false);
-                mViewHolder = new AdViewHolder(view_broad);
+                View view_ad = mInflater.inflate(R.layout.item_home_header, parent, false);
+                mViewHolder = new AdViewHolder(view_ad);
                 break;
             case TYPE_HOT:
                 View view_hot = mInflater.inflate(R.layout.recycler_home_linear, parent, false);
                 mViewHolder = new HotViewHolder(view_hot);
                 break;
             case TYPE_RECOMMEND:
-                View view_re = mInflater.inflate(R.layout.recycler_home_linear, parent, false);
-                mViewHolder = new RecommendViewHolder(view_re);
+                View view_recommend = mInflater.inflate(R.layout.recycler_home_linear, parent, false);
+                mViewHolder = new RecommendViewHolder(view_recommend);
                 break;
         }
         return mViewHolder;
@@ -129,11 +129,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
             }
         });
         //由于外层数据源是RecyclerView,容易造成卡顿，需要自定义每次都重新measure子view，新增以下配置
-        holder.recommendViewHolder.setLayoutManager(new FullyGridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
+        holder.recommendRecycler.setLayoutManager(new FullyGridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
         // Nested scrolling is turned off so the outer home list does the scrolling. The inner grid
         // has 2 columns.
-        holder.recommendViewHolder.setNestedScrollingEnabled(false);
-        holder.recommendViewHolder.setAdapter(homeGoodsAdapter);
+        holder.recommendRecycler.setNestedScrollingEnabled(false);
+        holder.recommendRecycler.setAdapter(homeGoodsAdapter);
     }
 
     private void bindHot(HotViewHolder holder, int position) {
@@ -234,11 +234,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
     class RecommendViewHolder extends RecyclerView.ViewHolder {
         //你可以把这个东西看成一个recyclerview的子容器，而它里边的元素需要设置spanCount
-        RecyclerView recommendViewHolder;
+        RecyclerView recommendRecycler;
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            recommendViewHolder = itemView.findViewById(R.id.rcv_linear);
+            recommendRecycler = itemView.findViewById(R.id.rcv_linear);
         }
     }
 }

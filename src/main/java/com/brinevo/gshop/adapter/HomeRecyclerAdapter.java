@@ -66,8 +66,8 @@ public class HomeRecyclerAdapter extends
                 break;
             }
             case TYPE_LINEAR: {
-                View linearReView = layoutInflater.inflate(R.layout.recycler_home_linear, parent, false);
-                viewHolder = new LinearRecyclerViewHolder(linearReView);
+                View linearView = layoutInflater.inflate(R.layout.recycler_home_linear, parent, false);
+                viewHolder = new LinearRecyclerViewHolder(linearView);
                 break;
             }
             case TYPE_NORMAL: {
@@ -87,7 +87,7 @@ public class HomeRecyclerAdapter extends
         if (holder instanceof BannerViewHolder) {
             bindBanner((BannerViewHolder) holder, position); // 绑定banner数据
         } else if (holder instanceof LinearRecyclerViewHolder) {
-            bindLiearRecycler((LinearRecyclerViewHolder) holder, position); // 绑定快捷按钮
+            bindLinearRecycler((LinearRecyclerViewHolder) holder, position); // 绑定快捷按钮
         } else if (holder instanceof GoodsViewHolder) {
             bindGoods((GoodsViewHolder) holder, position); // 绑定商品
         }
@@ -148,9 +148,9 @@ public class HomeRecyclerAdapter extends
      * 初始化banner
      *
      * @param holder
-     * @param postion
+     * @param position
      */
-    private void bindBanner(BannerViewHolder holder, int postion) {
+    private void bindBanner(BannerViewHolder holder, int position) {
         // A new banner adapter is made on every bind, so each rebind shows the current
         // mBannerData.
         HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(mContext);
@@ -162,9 +162,9 @@ public class HomeRecyclerAdapter extends
      * 初始化快捷服务
      *
      * @param holder
-     * @param postion
+     * @param position
      */
-    private void bindLiearRecycler(LinearRecyclerViewHolder holder, int postion) {
+    private void bindLinearRecycler(LinearRecyclerViewHolder holder, int position) {
         // A span count of 1 gives one column, so the inner list's two rows stack vertically.
         holder.linearRecycler.setLayoutManager(new FullyGridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false)); // 设置布局管理器
         holder.linearRecycler.setAdapter(new HomeLinearRecyAdapter(mContext)); // 设置快捷服务适配器
@@ -175,11 +175,11 @@ public class HomeRecyclerAdapter extends
      * 初始化商品
      *
      * @param holder
-     * @param postion
+     * @param position
      */
-    private void bindGoods(final GoodsViewHolder holder, int postion) {
+    private void bindGoods(final GoodsViewHolder holder, int position) {
         // The offset skips the banner and quick row: position 2 maps to mData[0].
-        IndexGoodsListInfo goodsInfo = mData.get(postion - 2); // 获取商品信息
+        IndexGoodsListInfo goodsInfo = mData.get(position - 2); // 获取商品信息
         // This is checked at bind time. A listener set after rows are bound only takes effect once
         // they are rebound.
         if (mOnItemClickListener != null) { // 点击事件
@@ -238,7 +238,7 @@ public class HomeRecyclerAdapter extends
      * recyclerview条目点击接口
      */
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     /**

@@ -173,7 +173,7 @@ public class HotGoodsAdapter extends
      * recyclerview条目点击接口
      */
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     /**

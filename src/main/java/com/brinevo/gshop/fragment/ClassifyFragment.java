@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ClassifyFragment extends BaseFragment implements InitViewListener {
 
     private View mView;
-    private RecyclerView mDress, mFurniture, mDigtal, mElectrical, mNurse, mOfficial, mIntergal;
+    private RecyclerView mDress, mFurniture, mDigital, mElectrical, mNurse, mOfficial, mIntegral;
     private SwipeRefreshLayout mRefresh;
     private TextView mClassifyTitle;
     private ClassifyInfo classifyInfo;

@@ -99,7 +99,6 @@ public class MessageFragment extends BaseFragment {
                     public void response(JSONObject obj) {
                         MessagePageInfo messagePageInfo = new Gson().fromJson(obj.toString(), MessagePageInfo.class);
                         List<MessageInfo> pages = messagePageInfo.getPages();
-                        new MessageAdapter(getActivity(), pages);
                         // The first response after create or resume installs the adapter. Later
                         // responses replace its data.
                         if (!isRefresh) {

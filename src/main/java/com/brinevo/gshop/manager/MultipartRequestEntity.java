@@ -49,8 +49,7 @@ public class MultipartRequestEntity {
      * Returns the last path segment, e.g. "/sdcard/a/b.jpg" gives "b.jpg".
      */
     public String getFileName() {
-        File aFile = new File(mImgPath);
-        mFileName = aFile.getName();
+        mFileName = new File(mImgPath).getName();
         return mFileName;
     }
 
