@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -154,8 +153,7 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
@@ -296,9 +294,9 @@ public abstract class AppTest {
     /** The urls the screen's uploads (570) answered for the photos it will send (its netPath). */
     protected static List<?> uploaded(Activity screen) {
         try {
-            java.lang.reflect.Field uploaded = screen.getClass().getDeclaredField("netPath");
-            uploaded.setAccessible(true);
-            return new ArrayList<>((List<?>) uploaded.get(screen));
+            java.lang.reflect.Field netPathField = screen.getClass().getDeclaredField("netPath");
+            netPathField.setAccessible(true);
+            return new ArrayList<>((List<?>) netPathField.get(screen));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -597,7 +598,7 @@ public class Shop {
         o.memberId = m.id;
         o.status = "pendingPayment";
         o.create = now();
-        o.expire = format(time(o.create) + 86400000L);
+        o.expire = format(time(o.create) + TimeUnit.DAYS.toMillis(1));
         o.shippingId = ship.id;
         o.paymentId = pay.id;
         o.addressId = a.id;
@@ -743,7 +744,7 @@ public class Shop {
         boolean done = reviewable(o);
         List<Object> routes = new ArrayList<>();
         for (int i = 0; i < steps.length; i++) {
-            long at = time(o.shipDate) + hours[i] * 3600000L;
+            long at = time(o.shipDate) + TimeUnit.HOURS.toMillis(hours[i]);
             if (i == 3 ? done : done || at <= System.currentTimeMillis()) {
                 routes.add(0, map("acceptTime", format(at), "remark", steps[i], "mailNo", o.trackingNo));
             }

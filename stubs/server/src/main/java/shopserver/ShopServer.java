@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -131,11 +132,11 @@ public class ShopServer {
                         reply = Shop.map("code", 0, "message", "服务器错误");
                     }
                 }
-                send(ex, 200, "application/json; charset=UTF-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/payment/pluginNotify.jhtml")) {
                 String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 shop.notified(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
-                send(ex, 200, "text/plain; charset=UTF-8", "success".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "text/plain; charset=UTF-8", "success".getBytes(StandardCharsets.UTF_8));
             } else {
                 String html = shop.page(path);
                 byte[] data = html != null ? html.getBytes(StandardCharsets.UTF_8) : uploads.get(path);
@@ -144,9 +145,9 @@ public class ShopServer {
                     data = Files.readAllBytes(file);
                 }
                 if (data == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, html != null ? "text/html; charset=UTF-8" : type(path), data);
+                    send(ex, HttpURLConnection.HTTP_OK, html != null ? "text/html; charset=UTF-8" : type(path), data);
                 }
             }
         } finally {

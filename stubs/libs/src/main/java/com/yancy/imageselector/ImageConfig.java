@@ -13,7 +13,7 @@ public class ImageConfig implements Serializable {
     int titleBgColor;
     int titleSubmitTextColor;
     int titleTextColor;
-    boolean mutiSelect;
+    boolean multiSelect;
     int maxSize = 9;
     ArrayList<String> pathList = new ArrayList<>();
     String filePath;
@@ -51,7 +51,7 @@ public class ImageConfig implements Serializable {
         }
 
         public Builder mutiSelect() {
-            config.mutiSelect = true;
+            config.multiSelect = true;
             return this;
         }
 
@@ -88,6 +88,6 @@ public class ImageConfig implements Serializable {
 
     /** How many pictures may be chosen: 1 unless mutiSelect() was called. */
     int getMaxSize() {
-        return mutiSelect ? maxSize : 1;
+        return multiSelect ? maxSize : 1;
     }
 }
