@@ -99,9 +99,9 @@ public class BalanceActivity extends BaseActivity implements InitViewListener {
                 // A boxed Double, so it is null when the reply carries no balance.
                 Double balance = balanceInfo.getBalance();
                 List<HistoryInfo> historyList = balanceInfo.getPages();
-                // Shown with a "¥ " prefix, for example "¥ " followed by whatever setAmount
+                // Shown with a "¥ " prefix, for example "¥ " followed by whatever formatAmount
                 // returns for the balance.
-                mBalance.setText("¥ " + StringUtils.setAmount(balance));
+                mBalance.setText("¥ " + StringUtils.formatAmount(balance));
                 // Each reply sets a new adapter, replacing the list shown before.
                 mRecycler.setAdapter(new HistoryAdapter(context, historyList));
             }

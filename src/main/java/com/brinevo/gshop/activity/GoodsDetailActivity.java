@@ -486,7 +486,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
         }
         // The spec_count string is filled with the stock text of the selected product.
         String scount = String.format(getResources().getString(R.string.spec_count), stock);
-        currentPrice.setText("¥ " + StringUtils.setAmount(price));
+        currentPrice.setText("¥ " + StringUtils.formatAmount(price));
         count.setText(scount);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -633,7 +633,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
 
                 }
                 String scount = String.format(getResources().getString(R.string.spec_count), stock);
-                currentPrice.setText("¥ " + StringUtils.setAmount(price));
+                currentPrice.setText("¥ " + StringUtils.formatAmount(price));
                 count.setText(scount);
                 return true;
 
@@ -700,7 +700,7 @@ public class GoodsDetailActivity extends BaseActivity implements InitViewListene
                     }
                 }
                 String scount = String.format(getResources().getString(R.string.spec_count), stock);
-                currentPrice.setText("¥ " + StringUtils.setAmount(price));
+                currentPrice.setText("¥ " + StringUtils.formatAmount(price));
                 count.setText(scount);
                 return true;
 

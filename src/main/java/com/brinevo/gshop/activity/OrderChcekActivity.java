@@ -133,7 +133,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
 
         String phone = String.format(getResources().getString(R.string.order_receive_phone), defaultReceiver.getPhone());
         String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + StringUtils.formatDouble(defaultReceiver.getFreight()));
-        String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(defaultReceiver.getPrice()));
+        String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.formatAmount(defaultReceiver.getPrice()));
         String count = String.format(getResources().getString(R.string.shopcar_goods_count), defaultReceiver.getQuantity());
         payment = paymentMethod.getName();
 
@@ -189,7 +189,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                 MemberInfo member = orderCheckInfo.getMember();
                 balance = member.getBalance();
                 amount = defaultReceiver.getPrice();
-                mBalance.setText(String.format(getResources().getString(R.string.balance), StringUtils.setAmount(member.getBalance())));
+                mBalance.setText(String.format(getResources().getString(R.string.balance), StringUtils.formatAmount(member.getBalance())));
                 payMentId = paymentMethod.getId();
                 invoice = orderCheckInfo.getInvoice();
                 productList = orderCheckInfo.getOrderItemInfo().getOrderItems();
@@ -331,7 +331,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                     couponCode = data.getStringExtra("code");
                     amount = data.getDoubleExtra("amount", 0) + (dispatchFreight == null ? 0 : Double.parseDouble(dispatchFreight));
                     mCouponStatus.setText(couponName);
-                    String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount));
+                    String price = String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.formatAmount(amount));
                     mTotalPrice.setText(price);
                     break;
                 case 5:
@@ -342,7 +342,7 @@ public class OrderChcekActivity extends BaseActivity implements InitViewListener
                     amount += Double.parseDouble(dispatchFreight);
                     String freight = String.format(getResources().getString(R.string.order_check_yunfei), "¥" + dispatchFreight);
                     mFreight.setText(freight);
-                    mTotalPrice.setText(String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.setAmount(amount)));
+                    mTotalPrice.setText(String.format(getResources().getString(R.string.shopcar_goods_all_price), StringUtils.formatAmount(amount)));
                     mDispatch.setText(dispatchName);
                     break;
             }

@@ -241,9 +241,9 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 				orderDetailListInfo.getArea_name() + orderDetailListInfo.getAddress());
 		String phone = String.format(getResources().getString(R.string.order_receive_phone), orderDetailListInfo.getPhone());
 		// The amount paid is goods price plus freight. For example, a price of 99.5 and freight of
-		// 10 give 109.5 before setAmount formats it.
+		// 10 give 109.5, which formatAmount shows as "109.50".
 		String realPay = String.format(getResources().getString(R.string.order_real_pay),
-				StringUtils.setAmount(Double.valueOf(orderDetailListInfo.getPrice() + orderDetailListInfo.getFreight())));
+				StringUtils.formatAmount(orderDetailListInfo.getPrice() + orderDetailListInfo.getFreight()));
 		// create_date is a Date, and its epoch milliseconds are passed to longToTime.
 		String time = AppUtils.longToTime(orderDetailListInfo.getCreate_date().getTime());
 		String orderTime = String.format(getResources().getString(R.string.order_time), time);
@@ -268,9 +268,9 @@ public class OrderDetailActivity extends BaseActivity implements InitViewListene
 		mInvoiceContent.setText(invoiceContent);
 		mMemo.setText(memo);
 
-		mGoodsTotal.setText("¥" + StringUtils.setAmount(Double.valueOf(orderDetailListInfo.getPrice())));
+		mGoodsTotal.setText("¥" + StringUtils.formatAmount(orderDetailListInfo.getPrice()));
 
-		mExpressPrice.setText("¥" + StringUtils.setAmount(Double.valueOf(orderDetailListInfo.getFreight())));
+		mExpressPrice.setText("¥" + StringUtils.formatAmount(orderDetailListInfo.getFreight()));
 
 		mCreateTime.setText(orderTime);
 		// A new layout manager and adapter are installed on every refresh, replacing the previous

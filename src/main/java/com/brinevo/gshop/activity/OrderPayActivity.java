@@ -133,7 +133,7 @@ public class OrderPayActivity extends BaseActivity implements InitViewListener, 
 		back.setVisibility(View.VISIBLE);
 		title.setText("订单支付");
 		mSn.setText(sn);
-		mTotal.setText("¥ " + StringUtils.setAmount(Double.valueOf(total)));
+		mTotal.setText("¥ " + StringUtils.formatAmount(total));
 		mPayment.setText(payment);
 		// Starts with exactly one box checked: alipay, unless the wechat box is already checked.
 		if (mWeChat.isChecked()) {

@@ -80,7 +80,7 @@ public class PersonalInfoActivity extends BaseActivity implements InitViewListen
         mUsername.setText(memberInfo.getUsername());
         mRank.setText(memberInfo.getMember_rank_name());
         mPoint.setText(memberInfo.getPoint());
-        mBalance.setText("¥ " + StringUtils.setAmount(memberInfo.getBalance()));
+        mBalance.setText("¥ " + StringUtils.formatAmount(memberInfo.getBalance()));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         HistoryInfo historyInfo = mData.get(pos);
         holder.name.setText(historyInfo.getType());
         holder.time.setText(historyInfo.getCreate_date());
-        holder.price.setText("¥ " + StringUtils.setAmount(historyInfo.getAmount()));
+        holder.price.setText("¥ " + StringUtils.formatAmount(historyInfo.getAmount()));
     }
 
     @Override

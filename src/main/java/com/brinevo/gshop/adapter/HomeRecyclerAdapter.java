@@ -199,7 +199,7 @@ public class HomeRecyclerAdapter extends
         Glide.with(mContext).load(ServiceConfig.getRootUrl() + goodsInfo.getImage()).placeholder(R.mipmap.ic_loading).error(R.mipmap.ic_loading).into(holder.goodsImage);
         // A null caption leaves only the name followed by a space.
         holder.goodsTitle.setText(goodsInfo.getName() + " " + (goodsInfo.getCaption() == null ? "" : goodsInfo.getCaption()));
-        holder.goodsPrice.setText("¥ " + StringUtils.setAmount(goodsInfo.getPrice()));
+        holder.goodsPrice.setText("¥ " + StringUtils.formatAmount(goodsInfo.getPrice()));
     }
 
     class BannerViewHolder extends RecyclerView.ViewHolder {

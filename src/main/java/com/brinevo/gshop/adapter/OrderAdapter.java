@@ -80,14 +80,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
         final OrderListInfo orderListInfo = mData.get(pos);
         String number = String.format(mContext.getResources().getString(R.string.order_num), orderListInfo.getSn());
         String count = String.format(mContext.getResources().getString(R.string.order_goods_count), orderListInfo.getQuantity() + "");
-        // The amount text is "¥" followed by StringUtils.setAmount of the price. The price is
-        // parsed with Double.valueOf, so a non-numeric price throws NumberFormatException here.
-        String price = String.format(mContext.getResources().getString(R.string.order_goods_total), "¥" + StringUtils.setAmount(Double.valueOf(orderListInfo.getPrice())));
+        // The amount text is "¥" followed by StringUtils.formatAmount of the price.
+        String price = String.format(mContext.getResources().getString(R.string.order_goods_total), "¥" + StringUtils.formatAmount(orderListInfo.getPrice()));
         SpannableStringBuilder style = new SpannableStringBuilder(price);
         // Colors only the amount red. The span starts where the "¥" amount first occurs in the
         // formatted text and runs for its length. For example, in "Total ¥12.50" the span covers
         // indexes 6 to 12.
-        style.setSpan(new ForegroundColorSpan(Color.RED), price.indexOf("¥" + StringUtils.setAmount(Double.valueOf(orderListInfo.getPrice()))), price.indexOf("¥" + StringUtils.setAmount(Double.valueOf(orderListInfo.getPrice()))) + ("¥" + StringUtils.setAmount(orderListInfo.getPrice())).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.RED), price.indexOf("¥" + StringUtils.formatAmount(orderListInfo.getPrice())), price.indexOf("¥" + StringUtils.formatAmount(orderListInfo.getPrice())) + ("¥" + StringUtils.formatAmount(orderListInfo.getPrice())).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         holder.orderNum.setText(number);
         // Server-side status name. The switch below overwrites it for every code it knows; any

@@ -92,9 +92,7 @@ public class RecommendGoodsAdapter extends RecyclerView.Adapter {
         Glide.with(mContext).load(ServiceConfig.getRootUrl() + goodsInfo.getImage()).placeholder(R.mipmap.ic_loading).error(R.mipmap.ic_loading).into(holder.goodsImage);
         // A null caption becomes empty, leaving a trailing space, e.g. "Tea ".
         holder.goodsTitle.setText(goodsInfo.getName() + " " + (goodsInfo.getCaption() == null ? "" : goodsInfo.getCaption()));
-        // The price is parsed with Double.valueOf, so a non-numeric price throws
-        // NumberFormatException.
-        holder.goodsPrice.setText("¥ " + StringUtils.setAmount(Double.valueOf(goodsInfo.getPrice())));
+        holder.goodsPrice.setText("¥ " + StringUtils.formatAmount(goodsInfo.getPrice()));
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .error(R.mipmap.ic_loading)
                 .into(holder.goodsImg);
         holder.goodsName.setText(info.getName());
-        holder.goodsPrice.setText("¥ " + StringUtils.setAmount(info.getPrice()));
+        holder.goodsPrice.setText("¥ " + StringUtils.formatAmount(info.getPrice()));
         holder.amountView.setAmount(info.getQuantity());
 
         holder.check.setOnClickListener(new View.OnClickListener() {

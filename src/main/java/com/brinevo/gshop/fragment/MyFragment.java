@@ -159,10 +159,9 @@ public class MyFragment extends BaseFragment implements InitViewListener, View.O
         mCollectionCount.setText(vipCenterInfo.getFavoriteCount());
         mCouponCount.setText(vipCenterInfo.getCouponCodeCount());
         mMessageCount.setText(vipCenterInfo.getMessageCount());
-        // The balance arrives as text and Double.valueOf throws on null or non-numeric input. For
-        // example, "12.5" is parsed to 12.5, formatted by StringUtils.setAmount, then prefixed
-        // with the yuan sign.
-        mMyBalance.setText("¥ " + StringUtils.setAmount(Double.valueOf(memberInfo.getBalance())));
+        // The balance is formatted by StringUtils.formatAmount, then prefixed with the yuan sign, so
+        // 12.5 shows as "¥ 12.50".
+        mMyBalance.setText("¥ " + StringUtils.formatAmount(memberInfo.getBalance()));
         // Each badge sits at the top-right of its status icon and shows that status's count from
         // the latest response.
         badgeViewPay.setTargetView(mWaitPayImg);

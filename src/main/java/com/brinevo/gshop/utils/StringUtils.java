@@ -24,7 +24,7 @@ public class StringUtils {
     /**
      * 金额显示，保留两位小数，null 显示 "0.00"
      */
-    public static String setAmount(Double amount) {
+    public static String formatAmount(Double amount) {
         if (amount == null) {
             return formatDouble(0);
         }
