@@ -81,12 +81,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
         String number = String.format(mContext.getResources().getString(R.string.order_num), orderListInfo.getSn());
         String count = String.format(mContext.getResources().getString(R.string.order_goods_count), orderListInfo.getQuantity() + "");
         // The amount text is "¥" followed by StringUtils.formatAmount of the price.
-        String price = String.format(mContext.getResources().getString(R.string.order_goods_total), "¥" + StringUtils.formatAmount(orderListInfo.getPrice()));
+        String amount = "¥" + StringUtils.formatAmount(orderListInfo.getPrice());
+        String price = String.format(mContext.getResources().getString(R.string.order_goods_total), amount);
         SpannableStringBuilder style = new SpannableStringBuilder(price);
         // Colors only the amount red. The span starts where the "¥" amount first occurs in the
         // formatted text and runs for its length. For example, in "Total ¥12.50" the span covers
         // indexes 6 to 12.
-        style.setSpan(new ForegroundColorSpan(Color.RED), price.indexOf("¥" + StringUtils.formatAmount(orderListInfo.getPrice())), price.indexOf("¥" + StringUtils.formatAmount(orderListInfo.getPrice())) + ("¥" + StringUtils.formatAmount(orderListInfo.getPrice())).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.RED), price.indexOf(amount), price.indexOf(amount) + amount.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         holder.orderNum.setText(number);
         // Server-side status name. The switch below overwrites it for every code it knows; any
